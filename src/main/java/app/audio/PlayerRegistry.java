@@ -1,0 +1,59 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Each instance wraps one MediaPlayer; the static vector holds every registered instance so a
+ * global pause or resume can walk them all.
+ */
+public final class PlayerRegistry {
+    MediaPlayer player;
+    static Vector players = new Vector();
+    PlayState state;
+    static boolean paused;
+
+    private PlayerRegistry() {
+        state = PlayState.Stop;
+    }
+
+    // true restarts players that should be playing, false pauses every running player
+    public static void setGlobalPaused(boolean pause) {
+        paused = pause;
+        // The branches run opposite to the parameter name: true starts players whose state is
+        // Playing but are not running, false pauses every running player.
+        if (pause) {
+            Enumeration players0 = players.elements();
+            while (players0.hasMoreElements()) {
+                PlayerRegistry player = (PlayerRegistry) players0.nextElement();
+                if (player.state == PlayState.Playing && !player.player.isPlaying()) {
+                    player.player.start();
+                }
+            }
+        } else {
+            Enumeration players0 = players.elements();
+            while (players0.hasMoreElements()) {
+                PlayerRegistry player = (PlayerRegistry) players0.nextElement();
+                if (player.player.isPlaying()) {
+                    player.player.pause();
+                }
+            }
+        }
+    }
+
+    @Override
+    protected final void finalize()
+            throws Throwable {
+        super.finalize();
+        // The null check makes release run once, and dropping the instance from the vector keeps
+        // later global walks off a released player.
+        if (player!=null){
+            player.release();
+            player=null;
+            players.removeElement(this);
+            state = PlayState.Destroyed;
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package game.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+import game.shop.PurchaseManager;
+
+/**
+ * Draws the guide screen and runs its state changes as a slide-out, swap, slide-in sequence. All
+ * state is static, so there is only ever one guide screen.
+ */
+public final class GuideRenderer {
+
+    public static int state;
+    public static int nextState;
+    public static boolean stateChanged;
+    public static boolean transitioning;
+    public static boolean transitionDone;
+    public static short[][] startPoints;
+    public static short[][] startSprites;
+    public static short[][] targetPoints;
+    public static short[][] targetOffsets;
+    public static boolean active;
+    static boolean aligning;
+    static boolean aligned;
+
+    /**
+     * Requesting the current state does nothing. Otherwise the change is only queued; render()
+     * commits it to state once the incoming slide finishes.
+     */
+    public static void setState(int i) {
+        if (i != state) {
+            stateChanged = true;
+            nextState = i;
+        }
+    }
+
+    /**
+     * Draws only while feature flag 66 is 1. During a change there are two phases. With
+     * transitioning false, the old state's groups 49 and 50 slide out; once both report done,
+     * initState prepares the next state. With transitioning true, the new groups slide in, and
+     * state is committed only when both finish.
+     */
+    public static void render(Graphics graphics) {
+        if (Game.featureFlags[66] == 1) {
+            Game.drawBackground(graphics);
+            if (stateChanged) {
+                if (transitioning) {
+                    switch (nextState) {
+                    case 0:
+                        boolean flag1 = TextDrawing.slideSpriteFlags(49, false, true, false);
+                        boolean flag = TextDrawing.slideSpriteFlags(50, false, true, false);
+                        drawScene(graphics);
+                        Game.drawTopLayer(graphics);
+                        ScreenController.paintPanelLayer(graphics, 50);
+                        transitionDone = flag1 && flag;
+                        break;
+
+                    case 1:
+                        // State 1 never sets transitionDone, so a change into state 1 stays in the
+                        // slide-in phase and state is not committed here.
+                        transitionDone = false;
+                        break;
+                    }
+                    if (transitionDone) {
+                        stateChanged = false;
+                        transitioning = false;
+                        state = nextState;
+                    }
+                } else {
+                    switch (state) {
+                    case 0:
+                        boolean flag3 = TextDrawing.slideSpriteFlags(49, false, true, true);
+                        boolean flag2 = TextDrawing.slideSpriteFlags(50, false, true, true);
+                        drawScene(graphics);
+                        Game.drawTopLayer(graphics);
+                        transitioning = flag3 && flag2;
+                        break;
+
+                    case 1:
+                        // Leaving state 1 never starts a transition, so stateChanged stays set and
+                        // render keeps taking this branch.
+                        transitioning = false;
+                        break;
+                    }
+                    if (transitioning) {
+                        initState(nextState);
+                    }
+                }
+            } else {
+                switch (state) {
+                case 0:
+                    drawScene(graphics);
+                    break;
+                }
+            }
+        }
+    }
+
+    private static void drawIf(Graphics graphics, int i, int j, boolean flag) {
+        if (flag) {
+            LayoutManager.drawElement(graphics, i, j);
+        }
+    }
+
+    /**
+     * Targets are taken as (640 - x, 384 - y) of each element's bounds. For example, bounds x 100
+     * give a target x of 540. Start positions are read only after applySlide, so they hold the
+     * positions the slide has set.
+     */
+    public static void initState(int i) {
+        switch (i) {
+        case 0:
+            startPoints = new short[3][2];
+            startSprites = new short[3][2];
+            targetPoints = new short[3][2];
+            targetOffsets = new short[3][2];
+            // Three slots each: elements 10..12 feed targetPoints and elements 5..7 feed
+            // targetOffsets. The loop bound is the array length, so the 3 here must match the 3 in
+            // drawScene's alignment loops.
+            for (int i1 = 0; i1 < startPoints.length; i1++) {
+                short[] sprite = LayoutManager.getElementBounds(50, i1 + 10);
+                targetPoints[i1] = (new short[] {
+                    (short) (640 - sprite[0]), (short) (384 - sprite[1])
+                });
+                short[] point = LayoutManager.getElementBounds(50, i1 + 5);
+                targetOffsets[i1] = (new short[] {
+                    (short) (640 - point[0]), (short) (384 - point[1])
+                });
+            }
+
+            TextDrawing.applySlide(49, 3);
+            TextDrawing.applySlide(50, 2);
+            for (int j = 0; j < startPoints.length; j++) {
+                startPoints[j] = LayoutManager.getElementPosition(50, j + 10);
+                startSprites[j] = LayoutManager.getElementPosition(50, j + 5);
+            }
+
+            break;
+
+        case 1:
+            TextDrawing.applySlide(49, 3);
+            TextDrawing.applySlide(52, 2);
+            break;
+        }
+    }
+
+    private static void drawScene(Graphics graphics) {
+        drawIf(graphics, 49, 1, true);
+        drawIf(graphics, 49, 2, true);
+        drawIf(graphics, 49, 12, true);
+        drawIf(graphics, 49, 3, Game.featureFlags[62] == 1);
+        drawIf(graphics, 49, 4, Game.featureFlags[63] == 1);
+        drawIf(graphics, 49, 5, Game.featureFlags[64] == 1);
+        drawIf(graphics, 49, 18, Game.featureFlags[64] == 1);
+        drawIf(graphics, 49, 6, Game.featureFlags[65] == 1);
+        // The highlight on element 14 needs both flag 64 and a ready purchase reward.
+        if (Game.featureFlags[64] == 1 && PurchaseManager.rewardReady) {
+            drawIf(graphics, 49, 14, Game.featureFlags[64] == 1);
+            LayoutManager.drawHighlight(graphics, 49, 14);
+        }
+        if (active) {
+            if (aligning) {
+                // each step moves the elements a quarter of the remaining distance, twice
+                boolean flag = true;
+                // The distance is computed once but added twice, so each frame covers about half
+                // the gap. Positive gaps round up: a gap of 10 gives (10+3)>>2 = 3 per add, 6 in
+                // all.
+                for (int j1 = 0; j1 < 3; j1++) {
+                    int k1 = targetOffsets[j1][0] - LayoutManager.elements[50][j1 + 5].x;
+                    int l1 = targetOffsets[j1][1] - LayoutManager.elements[50][j1 + 5].y;
+                    LayoutManager.elements[50][j1 + 5].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 5].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 5].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 5].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
+                    k1 = targetPoints[j1][0] - LayoutManager.elements[50][j1 + 10].x;
+                    l1 = targetPoints[j1][1] - LayoutManager.elements[50][j1 + 10].y;
+                    LayoutManager.elements[50][j1 + 10].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 10].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 10].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
+                    LayoutManager.elements[50][j1 + 10].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
+                    // Only x is tested against the 5-pixel tolerance; y is not checked for
+                    // arrival.
+                    flag = flag && Math.abs(targetOffsets[j1][0] - LayoutManager.elements[50][j1 + 5].x) <= 5 && Math.abs(targetPoints[j1][0] - LayoutManager.elements[50][j1 + 10].x) <= 5;
+                }
+
+                if (flag) {
+                    aligning = false;
+                    aligned = true;
+                    // Flips between the two skill pages once all three slots have arrived.
+                    GameState.skillPage = (GameState.skillPage == 0) ? 1 : 0;
+                }
+            }
+            // Second phase: eases the same elements back toward 0, then clears active, which ends
+            // the animation.
+            if (!aligning && aligned) {
+                boolean flag1 = true;
+                for (int j = 0; j < 3; j++) {
+                    int k = 0 - LayoutManager.elements[50][j + 5].x;
+                    int l = 0 - LayoutManager.elements[50][j + 5].y;
+                    LayoutManager.elements[50][j + 5].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
+                    LayoutManager.elements[50][j + 5].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
+                    LayoutManager.elements[50][j + 5].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
+                    LayoutManager.elements[50][j + 5].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
+                    k = 0 - LayoutManager.elements[50][j + 10].x;
+                    l = 0 - LayoutManager.elements[50][j + 10].y;
+                    LayoutManager.elements[50][j + 10].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
+                    LayoutManager.elements[50][j + 10].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
+                    LayoutManager.elements[50][j + 10].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
+                    LayoutManager.elements[50][j + 10].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
+                    flag1 = flag1 && Math.abs(0 - LayoutManager.elements[50][j + 5].x) <= 5 && Math.abs(0 - LayoutManager.elements[50][j + 10].x) <= 5;
+                }
+
+                if (flag1) {
+                    active = false;
+                }
+            }
+        }
+        drawIf(graphics, 50, 3, true);
+        drawIf(graphics, 50, 4, true);
+        drawIf(graphics, 50, 5, true);
+        drawIf(graphics, 50, 6, true);
+        drawIf(graphics, 50, 7, true);
+        drawIf(graphics, 50, 8, true);
+        drawIf(graphics, 50, 9, true);
+        Game.drawTopLayer(graphics);
+        Game.drawHud(graphics);
+        // Touch highlights are skipped when the cursor is hidden or on screens 17 and 9.
+        if (!ScreenController.cursorVisible || Game.currentScreen == 17 || Game.currentScreen == 9) {
+            return;
+        }
+        drawSpriteIf(graphics, 49, 3, Game.featureFlags[62] == 1);
+        drawSpriteIf(graphics, 49, 4, Game.featureFlags[63] == 1);
+        drawSpriteIf(graphics, 49, 5, Game.featureFlags[64] == 1);
+        drawSpriteIf(graphics, 49, 6, Game.featureFlags[65] == 1);
+        drawSpriteIf(graphics, 50, 2, true);
+        drawSpriteIf(graphics, 50, 3, true);
+        drawSpriteIf(graphics, 50, 4, true);
+        drawSpriteIf(graphics, 50, 8, true);
+        drawSpriteIf(graphics, 50, 9, true);
+        for (int i = 0; i < 3; i++) {
+            // A slot is highlightable only when it holds a skill (not -1) and that skill is
+            // learned on the current page.
+            drawSpriteIf(graphics, 50, i + 5, Game.heroes[0].skillSlots[GameState.skillPage][i] != -1 && Game.heroes[0].skills[Game.heroes[0].skillSlots[GameState.skillPage][i]].isLearned());
+        }
+
+    }
+
+    /**
+     * Highlights only when the flag holds and the touch point hits the element.
+     */
+    private static void drawSpriteIf(Graphics graphics, int i, int j, boolean flag) {
+        if (flag && UnitOverlay.checkHitStep(i, j, ScreenController.touchX, ScreenController.touchY)) {
+            LayoutManager.drawHighlight(graphics, i, j);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package javax.wireless.messaging;
+
+import java.util.Date;
+
+/**
+ * Common shape of a message: peer address and a timestamp.
+ */
+public interface GameMInfo {
+    String getAddress();
+
+    Date getTimestamp();
+
+    void setAddress(String str);
+}

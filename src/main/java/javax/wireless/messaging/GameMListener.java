@@ -1,0 +1,8 @@
+package javax.wireless.messaging;
+
+/**
+ * Callback told that a message is waiting on a connection.
+ */
+public interface GameMListener {
+    void notifyIncomingMessage(GameMeConnection gameMeConnection);
+}
