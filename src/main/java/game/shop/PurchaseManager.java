@@ -2,18 +2,18 @@ package game.shop;
 
 import app.audio.MusicManager;
 import game.ui.Achievements;
-import game.ui.Draw;
+import game.ui.Rng;
 import game.ui.EquipData;
 import yc.game.EquipScreen;
 import game.ui.Equipment;
 import game.ui.Game;
 import game.ui.GameState;
 import yc.game.ItemSprite;
-import yc.game.Message;
+import game.ui.FloatingText;
 import yc.game.Rewards;
 import game.ui.Screen;
 import game.ui.ScreenController;
-import yc.game.Storage;
+import game.ui.SaveStore;
 import yc.gjxlqy.appyd.GameActivity;
 
 public final class PurchaseManager {
@@ -61,7 +61,7 @@ public final class PurchaseManager {
     }
 
     public static int tryPurchase(int tab, int item) {
-        if (tab == 1 && item == 1 && Game.hero.isMaxLevel()) {
+        if (tab == 1 && item == 1 && Game.player.isMaxLevel()) {
             Game.showMessage("\u7b49\u7ea7\u5df2\u6ee1");
             return resultMaxLevel;
         } else {
@@ -106,15 +106,15 @@ public final class PurchaseManager {
                         if (screen instanceof ItemSprite) {
                             ItemSprite itemSprite = (ItemSprite) Game.resolve(screen, false);
                             if (itemSprite != null) {
-                                itemSprite.icons[7] = (short) (EquipData.tierStats[id][0] + 70);
+                                itemSprite.icons[7] = (short) (EquipData.wearableInfo[id][0] + 70);
                                 itemSprite.attrs[14] = 1;
                                 itemSprite.attrs[16] = 0;
                                 itemSprite.attrs[15] = id;
                                 Equipment equip = Equipment.create((short) 1, id);
-                                Game.bags[0].placeItem(equip, true, itemSprite);
-                                itemSprite.clearFlags(16);
-                                itemSprite.clearFlags(8);
-                                itemSprite.clearMask(8192);
+                                Game.player.addToBag(equip, true, itemSprite);
+                                itemSprite.clearFlag(16);
+                                itemSprite.clearFlag(8);
+                                itemSprite.clearFlag(8192);
                             }
                         } else {
                             System.out.println(">>ERROR: XDestructible \u7269\u54c1\u84dd\u672c\u4e3a\u65e0\u6548\u84dd\u672c!!");
@@ -130,10 +130,10 @@ public final class PurchaseManager {
                     giveItemWithCount((short) 5, 3);
                 }
                 if (item == 1) {
-                    Game.hero.addPoints(5);
+                    Game.player.gainLevels(5);
                 }
                 if (item == 2) {
-                    GameState.gold += 100;
+                    Game.player.stats[34] += 100;
                 }
                 if (item == 3) {
                     purchased[1][3] = true;
@@ -143,25 +143,25 @@ public final class PurchaseManager {
                 }
                 if (item == 5) {
                     Rewards.grantRewards();
-                    Game.hero.clearFlags(16384);
-                    Game.hero.clearFlags(8192);
-                    Game.hero.attrs[4] = Game.hero.attrs[5];
-                    Game.hero.attrs[2] = Game.hero.attrs[3];
-                    Game.hero.triggerEvent((short) 17);
+                    Game.player.clearFlag(16384);
+                    Game.player.clearFlag(8192);
+                    Game.player.stats[4] = Game.player.stats[5];
+                    Game.player.stats[2] = Game.player.stats[3];
+                    Game.player.setState((short) 17);
                     Game.setView((byte) 4);
                     giveItemWithCount((short) 2, 3);
                     giveItemWithCount((short) 5, 3);
                     MusicManager.resumeMusic();
                 }
                 if (item == 6) {
-                    GameState.gold += ScreenController.countOwnedItems();
-                    for (int i = 0; i < GameState.counters.length; i++) {
-                        GameState.counters[i] = 0;
+                    Game.player.stats[34] += ScreenController.countOwnedItems();
+                    for (int i = 0; i < GameState.statBonusPoints.length; i++) {
+                        GameState.statBonusPoints[i] = 0;
                         ScreenController.pendingAllocations[i] = 0;
                     }
                     ScreenController.pendingAllocations = new int[6];
                     ScreenController.selectedCount = 0;
-                    Game.hero.applyReset((byte) 8);
+                    Game.player.recalcStats((byte) 8);
                 }
                 if (item == 7) {
                     purchased[1][7] = true;
@@ -173,10 +173,10 @@ public final class PurchaseManager {
                     Game.setView((byte) 4);
                 }
                 if (item == 9) {
-                    Game.hero.addPoints(20);
+                    Game.player.gainLevels(20);
                 }
                 if (item == 10) {
-                    GameState.gold += 1000;
+                    Game.player.stats[34] += 1000;
                 }
                 if (item == 11) {
                     addCurrencyItem(20000);
@@ -203,9 +203,9 @@ public final class PurchaseManager {
             Achievements.checkAchievement((byte) 8);
             Achievements.checkAchievement((byte) 3);
 
-            Storage.save("RMS_SJF_SMS", Storage.saveMode);
+            SaveStore.writeRecord("RMS_SJF_SMS", SaveStore.slot);
             if (item != 5 || tab != 1) {
-                Storage.save("RMS_SJL_ROL_HD2", Storage.saveMode);
+                SaveStore.writeRecord("RMS_SJL_ROL_HD2", SaveStore.slot);
             }
         }
         if (PurchaseDialog.getResult() == -1) {
@@ -224,7 +224,7 @@ public final class PurchaseManager {
             if (equipScreen != null) {
                 equipScreen.attrs[15] = value;
                 equipScreen.attrs[14] = 0;
-                equipScreen.bind(Game.hero);
+                equipScreen.bind(Game.player);
             }
         } else {
             System.out.println(">>ERROR: XDestructible \u7269\u54c1\u84dd\u672c\u4e3a\u65e0\u6548\u84dd\u672c!!");
@@ -237,16 +237,16 @@ public final class PurchaseManager {
             ItemSprite itemSprite = (ItemSprite) Game.resolve(screen, false);
             if (itemSprite != null) {
                 try {
-                    itemSprite.icons[7] = (short) (EquipData.levelTable[id][0] + 70);
+                    itemSprite.icons[7] = (short) (EquipData.consumableInfo[id][0] + 70);
                     itemSprite.attrs[14] = 0;
                     itemSprite.attrs[15] = id;
                     Equipment equip = Equipment.create((short) 0, id);
-                    Game.bags[0].addCount(equip, count);
+                    Game.player.addItems(equip, count);
 
-                    Game.messages.addElement(new Message(4, String.valueOf(equip.getName()) + "X" + count, 0, 0, itemSprite));
-                    itemSprite.clearFlags(16);
-                    itemSprite.clearFlags(8);
-                    itemSprite.clearMask(8192);
+                    Game.effects.addElement(new FloatingText(4, String.valueOf(equip.getName()) + "X" + count, 0, 0, itemSprite));
+                    itemSprite.clearFlag(16);
+                    itemSprite.clearFlag(8);
+                    itemSprite.clearFlag(8192);
                 } catch (Exception err) {
                     System.out.println("\u51fa\u9519");
                 }
@@ -266,18 +266,18 @@ public final class PurchaseManager {
             ItemSprite itemSprite = (ItemSprite) Game.resolve(screen, false);
             if (itemSprite != null) {
                 try {
-                    itemSprite.icons[7] = (short) (EquipData.levelTable[id][0] + 70);
+                    itemSprite.icons[7] = (short) (EquipData.consumableInfo[id][0] + 70);
                     itemSprite.attrs[14] = 0;
                     itemSprite.attrs[15] = id;
                     Equipment equip = Equipment.create((short) 0, id);
-                    Game.messages.addElement(new Message(4, String.valueOf(equip.getName()) + "X" + count, 0, 0, itemSprite));
+                    Game.effects.addElement(new FloatingText(4, String.valueOf(equip.getName()) + "X" + count, 0, 0, itemSprite));
                     for (int n = 0; n < count; n++) {
-                        Equipment e2 = Equipment.create((short) 0, (short) Draw.randomInt(6, 21));
-                        Game.hero.addItem(e2, 1);
+                        Equipment e2 = Equipment.create((short) 0, (short) Rng.between(6, 21));
+                        Game.player.addItems(e2, 1);
                     }
-                    itemSprite.clearFlags(16);
-                    itemSprite.clearFlags(8);
-                    itemSprite.clearMask(8192);
+                    itemSprite.clearFlag(16);
+                    itemSprite.clearFlag(8);
+                    itemSprite.clearFlag(8192);
                 } catch (Exception err) {
                     System.out.println("\u51fa\u9519");
                 }
@@ -285,6 +285,11 @@ public final class PurchaseManager {
         } else {
             System.out.println(">>ERROR: XDestructible \u7269\u54c1\u84dd\u672c\u4e3a\u65e0\u6548\u84dd\u672c!!");
         }
+    }
+
+    /** Opens the "more games" link. */
+    public static void showMoreGames() {
+        throw new UnsupportedOperationException();
     }
 
     public static boolean isPurchased(int tab, int item) {

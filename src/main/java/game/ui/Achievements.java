@@ -10,6 +10,10 @@ public final class Achievements {
     public static boolean quickFinish;
     public static boolean rewardFlagD;
     public static boolean rewardFlagE;
+    /** Set when the player uses a consumable. */
+    public static boolean usedItem;
+    /** Set when the player is hit. */
+    public static boolean wasHit;
     public static int[] unlockOrder;
 
     static {
@@ -77,31 +81,31 @@ public final class Achievements {
                 }
                 case 3:
                     // Checked separately, so a single call can unlock several tiers at once.
-                    if (!Records.achievementUnlocked[3] && Game.silver >= 1000) {
+                    if (!Records.achievementUnlocked[3] && Game.score >= 1000) {
                         unlock((byte) 3);
                     }
-                    if (!Records.achievementUnlocked[4] && Game.silver >= 5000) {
+                    if (!Records.achievementUnlocked[4] && Game.score >= 5000) {
                         unlock((byte) 4);
                     }
-                    if (!Records.achievementUnlocked[5] && Game.silver >= 10000) {
+                    if (!Records.achievementUnlocked[5] && Game.score >= 10000) {
                         unlock((byte) 5);
                     }
                     break;
                 case 4:
-                    if (!Records.achievementUnlocked[6] && ScreenController.comboCount >= 80) {
+                    if (!Records.achievementUnlocked[6] && ScreenController.bestScore >= 80) {
                         unlock((byte) 6);
                     }
-                    if (!Records.achievementUnlocked[7] && ScreenController.comboCount >= 200) {
+                    if (!Records.achievementUnlocked[7] && ScreenController.bestScore >= 200) {
                         unlock((byte) 7);
                     }
-                    if (!Records.achievementUnlocked[8] && ScreenController.comboCount >= 500) {
+                    if (!Records.achievementUnlocked[8] && ScreenController.bestScore >= 500) {
                         unlock((byte) 8);
                     }
                     break;
                 case 5: {
                     // Unit code 2 gives hours and 1 gives minutes, both from the same value.
-                    int hours = Draw.toTimeUnit((byte) 2, (long) Game.player.scrollTarget);
-                    int minutes = Draw.toTimeUnit((byte) 1, (long) Game.player.scrollTarget);
+                    int hours = Draw.toTimeUnit((byte) 2, (long) Game.player.animTimer);
+                    int minutes = Draw.toTimeUnit((byte) 1, (long) Game.player.animTimer);
                     if (!Records.achievementUnlocked[9] && minutes >= 20) {
                         unlock((byte) 9);
                     }
@@ -123,19 +127,19 @@ public final class Achievements {
                     if (ScreenController.elapsedTime / (1000L / Game.fps) / 60L <= 3L) {
                         quickFinish = true;
                     }
-                    // Integer percentage of petPage[2] over petPage[3], e.g. 9*100/100 = 9 counts
-                    // as low; petPage[3] of 0 throws.
-                    if (Game.player.petPage[2] * 100 / Game.player.petPage[3] <= 10) {
+                    // Integer percentage of stats[2] over stats[3], e.g. 9*100/100 = 9 counts
+                    // as low; stats[3] of 0 throws.
+                    if (Game.player.stats[2] * 100 / Game.player.stats[3] <= 10) {
                         lowSurvival = true;
                     }
                     break;
                 case 7:
-                    if (!Records.achievementUnlocked[13] && Records.deathCount >= 30) {
+                    if (!Records.achievementUnlocked[13] && Records.resets >= 30) {
                         unlock((byte) 13);
                     }
-                    // Assumes units holds at least 10 non-null entries.
+                    // Assumes skillList holds at least 10 non-null entries.
                     for (int i1 = 0; i1 < 10; i1++) {
-                        Game.player.units[i1].reset();
+                        Game.player.skillList[i1].reset();
                     }
                     break;
                 case 9:
@@ -194,8 +198,8 @@ public final class Achievements {
         }
         Records.achievementUnlocked[b] = true;
         if (Game.player != null) {
-            Game.player.loadShopImages(100);
-            Game.player.loadGemCosts(100);
+            Game.player.addExp(100);
+            Game.player.addPoints(100);
         }
         Game.showMessage(getTitle(b));
         int i = 0;

@@ -126,7 +126,7 @@ public final class CgScene {
 
                for(int i = 0; i < decorImages.length; ++i) {
                   decorPaths[i] = "gamecg/" + cgResources[cgIndex][1][i];
-                  decorImages[i] = Rng.loadImage(decorPaths[i]);
+                  decorImages[i] = Draw.loadImage(decorPaths[i]);
                   // Decor current position starts at the path start, but its exit slot [2] is left
                   // at 0,0 unlike roles and floats.
                   decorPositions[0][i][0] = cgMotionPaths[cgIndex][1][i][0][0];
@@ -144,7 +144,7 @@ public final class CgScene {
 
                for(int i = 0; i < roleImages.length; ++i) {
                   rolePaths[i] = "gamecg/" + cgResources[cgIndex][2][i];
-                  roleImages[i] = Rng.loadImage(rolePaths[i]);
+                  roleImages[i] = Draw.loadImage(rolePaths[i]);
                   rolePositions[0][i][0] = cgMotionPaths[cgIndex][2][i][0][0];
                   rolePositions[0][i][1] = cgMotionPaths[cgIndex][2][i][0][1];
                   rolePositions[2][i][0] = cgMotionPaths[cgIndex][2][i][0][0];
@@ -161,7 +161,7 @@ public final class CgScene {
                floatLabels = new String[floatImages.length];
 
                for(int i = 0; i < floatImages.length; ++i) {
-                  floatImages[i] = Rng.loadImage("gamecg/" + cgResources[cgIndex][3][i]);
+                  floatImages[i] = Draw.loadImage("gamecg/" + cgResources[cgIndex][3][i]);
                   floatPositions[0][i][0] = cgMotionPaths[cgIndex][3][i][0][0];
                   floatPositions[0][i][1] = cgMotionPaths[cgIndex][3][i][0][1];
                   floatPositions[2][i][0] = cgMotionPaths[cgIndex][3][i][0][0];
@@ -177,7 +177,7 @@ public final class CgScene {
 
                for(int i = 0; i < tipImages.length; ++i) {
                   // Tip images live in a per-cg folder, e.g. "gamecg/2/tips0" for cg 2.
-                  tipImages[i] = Rng.loadImage("gamecg/" + cgIndex + "/" + cgResources[cgIndex][4][i]);
+                  tipImages[i] = Draw.loadImage("gamecg/" + cgIndex + "/" + cgResources[cgIndex][4][i]);
                   // Tips start and exit below the 384-pixel-high view: drawn with top anchor at y
                   // = 384 + height, e.g. a 30-pixel tip starts at 414 and rests at 384 - 30 - 50 =
                   // 304.

@@ -917,9 +917,9 @@ public final class GameState extends Screen
         if (stats[0] < equipment.getReqLevel())
             return 1;
         short group = equipment.getGroup();
-        // Reads Game.players[0] rather than this instance.
-        int id = Game.players[0].getEquippedId(group + 22);
-        Equipment equipped = (Equipment)Game.players[0].bagItems.get(String.valueOf(id));
+        // Reads Game.player rather than this instance.
+        int id = Game.player.getEquippedId(group + 22);
+        Equipment equipped = (Equipment)Game.player.bagItems.get(String.valueOf(id));
         if (equipped != null && equipped.meta[17] == 1)
             result = 4;
         return result;
@@ -996,8 +996,8 @@ public final class GameState extends Screen
                 if (attrs[3] != 20)
                 {
                     IconRenderer spriteRenderer1 = Game.spriteTable[62];
-                    spriteRenderer1.drawAt(g, 0, playerStatusA[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
-                    spriteRenderer1.setFrameIndex((short)0, playerStatusA);
+                    spriteRenderer1.drawFrame(g, 0, playerStatusA[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
+                    spriteRenderer1.advance((short)0, playerStatusA);
                     spriteRenderer1.setFrame(0, playerStatusA[0]);
                     if (spriteRenderer1.getState(0, playerStatusA[0]) == 6)
                     {
@@ -1485,7 +1485,7 @@ public final class GameState extends Screen
             if (!Game.hasLives())
             {
                 MusicManager.suspendMusic();
-                MusicManager.soundBank.play(SoundIds.effectDie);
+                MusicManager.soundBank.play(SoundIds.effectDead);
                 MusicManager.soundBank.play(SoundIds.soundDead);
                 setState((short)18);
                 setFlag(16384);
@@ -1848,8 +1848,8 @@ public final class GameState extends Screen
             inTownMode = false;
             attrs[4] = 0;
             setState((short)0);
-            cameraX = Game.cameraTable[0][8];
-            cameraY = Game.cameraTable[0][9];
+            Game.cameraX = Game.cameraTable[0][8];
+            Game.cameraY = Game.cameraTable[0][9];
         }
     }
 
@@ -3280,7 +3280,7 @@ public final class GameState extends Screen
         if (!mountedHorse.hasFlag(8))
             mountedHorse.setFlag(8);
         mountedHorse.setState((short)7);
-        mountedHorse.moveTo(attrs[8], (short)(attrs[9] - 10));
+        mountedHorse.setPosition(attrs[8], (short)(attrs[9] - 10));
     }
 
     public final int getWeaponType() {
@@ -3317,10 +3317,10 @@ public final class GameState extends Screen
         stats[25] = 3;
         stats[26] = 4;
         stats[27] = 5;
-        unequipSlot(Game.players[0].getEquippedId(22));
-        unequipSlot(Game.players[0].getEquippedId(23));
-        unequipSlot(Game.players[0].getEquippedId(24));
-        unequipSlot(Game.players[0].getEquippedId(26));
+        unequipSlot(Game.player.getEquippedId(22));
+        unequipSlot(Game.player.getEquippedId(23));
+        unequipSlot(Game.player.getEquippedId(24));
+        unequipSlot(Game.player.getEquippedId(26));
         for (int i = 0; i < 6; i++)
             equippedItemIds[i] = -1;
 

@@ -187,7 +187,7 @@ public final class GuideRenderer {
                     aligning = false;
                     aligned = true;
                     // Flips between the two skill pages once all three slots have arrived.
-                    GameState.skillPage = (GameState.skillPage == 0) ? 1 : 0;
+                    GameState.skillSlotIndex = (GameState.skillSlotIndex == 0) ? 1 : 0;
                 }
             }
             // Second phase: eases the same elements back toward 0, then clears active, which ends
@@ -240,7 +240,7 @@ public final class GuideRenderer {
         for (int i = 0; i < 3; i++) {
             // A slot is highlightable only when it holds a skill (not -1) and that skill is
             // learned on the current page.
-            drawSpriteIf(graphics, 50, i + 5, Game.heroes[0].skillSlots[GameState.skillPage][i] != -1 && Game.heroes[0].skills[Game.heroes[0].skillSlots[GameState.skillPage][i]].isLearned());
+            drawSpriteIf(graphics, 50, i + 5, Game.player.skillSlotsA[GameState.skillSlotIndex][i] != -1 && Game.player.skillList[Game.player.skillSlotsA[GameState.skillSlotIndex][i]].isLearned());
         }
 
     }

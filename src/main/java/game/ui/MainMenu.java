@@ -188,7 +188,7 @@ public final class MainMenu {
             while(index < count) {
                // Touch regions of layout 0 are numbered from 1, so entry i is region i + 1.
                if (TouchRegions.hit(0, index + 1, x, y)) {
-                  MusicManager.sfx.play(SoundIds.effectSelect);
+                  MusicManager.soundBank.play(SoundIds.effectSelect);
                   switch(index) {
                   case 0:
                      // Start game and help only record pendingAction and close to page 0.
@@ -208,7 +208,7 @@ public final class MainMenu {
                      switchPage(0);
                      break;
                   case 4:
-                     ThreadLauncher.exit();
+                     ThreadLauncher.startLooperThread();
                      break;
                   case 5:
                      switchPage(3);
@@ -217,7 +217,7 @@ public final class MainMenu {
                      PurchaseManager.showMoreGames();
                   }
 
-                  MusicManager.sfx.play(SoundIds.effectClick);
+                  MusicManager.soundBank.play(SoundIds.effectClick);
                   return;
                }
 
@@ -236,7 +236,7 @@ public final class MainMenu {
                return;
             default:
                // the "more games" picture in the lower right corner
-               if (Rng.inRect(x, y, 516, 340, 640, 384)) {
+               if (Rng.contains(x, y, 516, 340, 640, 384)) {
                   PurchaseManager.showMoreGames();
                }
 
@@ -251,10 +251,10 @@ public final class MainMenu {
          handleAboutPointer(x, y);
          return;
       case 4:
-         MusicManager.sfx.play(SoundIds.effectSelect);
+         MusicManager.soundBank.play(SoundIds.effectSelect);
          closeSubScreens();
          state = 0;
-         MusicManager.sfx.play(SoundIds.effectClick);
+         MusicManager.soundBank.play(SoundIds.effectClick);
          return;
       case 5:
          handleDeleteConfirm(x, y);
@@ -283,7 +283,7 @@ public final class MainMenu {
             fadeDone = false;
          }
 
-         Game.iconLayers[0].draw(graphics, slideState, slideFrame[0], 260, 192, false);
+         Game.iconLayers[0].drawFrame(graphics, slideState, slideFrame[0], 260, 192, false);
          if (fadeDone) {
             Game.iconLayers[0].advance(slideState, slideFrame);
             // The slide animation counts as finished only when both frame counters return to 0.
@@ -321,8 +321,8 @@ public final class MainMenu {
             }
 
             if (womanArrived && manArrived) {
-               Game.iconLayers[0].draw(graphics, bannerState, bannerFrame[0], 260, 272, false);
-               Game.iconLayers[0].draw(graphics, 4, badgeFrame[0], 421, 97, false);
+               Game.iconLayers[0].drawFrame(graphics, bannerState, bannerFrame[0], 260, 272, false);
+               Game.iconLayers[0].drawFrame(graphics, 4, badgeFrame[0], 421, 97, false);
                Game.iconLayers[0].advance(bannerState, bannerFrame);
                Game.iconLayers[0].advance((short)4, badgeFrame);
                // menuReady is set only after the figures arrive and the banner animation finishes.
@@ -529,7 +529,7 @@ public final class MainMenu {
 
          if (SaveStore.hasRecord("RMS_SJF_PEIYANG", SaveStore.slot)) {
             SaveStore.deleteRecord("RMS_SJF_PEIYANG", SaveStore.slot);
-            GameState.allocations = new int[GameState.allocations.length];
+            GameState.statBonusPoints = new int[GameState.statBonusPoints.length];
          }
 
          if (SaveStore.hasRecord("RMS_SJF_BATTLE", SaveStore.slot)) {
@@ -682,10 +682,10 @@ public final class MainMenu {
 
    private static void handleAboutPointer(int x, int y) {
       if (TouchRegions.hit(62, 4, x, y)) {
-         MusicManager.sfx.play(SoundIds.effectSelect);
+         MusicManager.soundBank.play(SoundIds.effectSelect);
          closeSubScreens();
          state = 0;
-         MusicManager.sfx.play(SoundIds.effectClick);
+         MusicManager.soundBank.play(SoundIds.effectClick);
          switchPage(0);
       }
 
@@ -709,12 +709,12 @@ public final class MainMenu {
          // The sound options are regions 3 and 4 of panel 61, in the same 0 = on, 1 = off order
          // that syncSoundSelection uses. Region 5 closes the page.
          if (TouchRegions.hit(61, option + 3, x, y)) {
-            MusicManager.sfx.play(SoundIds.effectSelect);
+            MusicManager.soundBank.play(SoundIds.effectSelect);
             if (option == 0) {
                selectedIndex = 0;
                MusicManager.enabled = true;
                // The click sound plays only when sound has just been turned on.
-               MusicManager.sfx.play(SoundIds.effectClick);
+               MusicManager.soundBank.play(SoundIds.effectClick);
             } else {
                selectedIndex = 1;
                MusicManager.enabled = false;
@@ -726,9 +726,9 @@ public final class MainMenu {
       }
 
       if (TouchRegions.hit(61, 5, x, y)) {
-         MusicManager.sfx.play(SoundIds.effectSelect);
+         MusicManager.soundBank.play(SoundIds.effectSelect);
          state = 0;
-         MusicManager.sfx.play(SoundIds.effectClick);
+         MusicManager.soundBank.play(SoundIds.effectClick);
          switchPage(0);
       }
 

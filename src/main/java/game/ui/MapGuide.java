@@ -35,8 +35,8 @@ public final class MapGuide extends Screen {
 	public final void drawGuide(Graphics graphics) {
 		if (currentIndex == spawnPoints.length) {
 			initialized = false;
-			addFlags(8192);
-			removeFlags(8);
+			setFlag(8192);
+			clearFlag(8);
 		} else if (!ScreenController.transitioning && !ScreenController.exitRequested) {
 			currentRect = LayoutManager.getRect(spawnPoints[currentIndex][0], spawnPoints[currentIndex][1]);
 			if (!moving) {
@@ -103,11 +103,11 @@ public final class MapGuide extends Screen {
 					frameTick = 0;
 				}
 			}
-			IconRenderer renderer = getRenderer();
+			IconRenderer renderer = getSprite();
 			if (renderer != null) {
-				renderer.drawIcon(graphics, spawnLevels[lastIndex], tileIds[0], cursorPos[0],
+				renderer.drawFrame(graphics, spawnLevels[lastIndex], extras[0], cursorPos[0],
 						cursorPos[1], false);
-				renderer.setIcon(spawnLevels[lastIndex], tileIds);
+				renderer.advance(spawnLevels[lastIndex], extras);
 				setPosition(cursorPos[0], cursorPos[1]);
 			}
 		}

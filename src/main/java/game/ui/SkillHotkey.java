@@ -25,14 +25,14 @@ public final class SkillHotkey extends Screen {
 	public final boolean activate() {
 		boolean ok = true;
 		if (Game.activeScreen != this) {
-			GameState gameState = Game.state;
+			GameState gameState = Game.player;
 			short[] bounds = getBounds();
-			if (armed || Draw.inRange(gameState.values[8], gameState.values[9], bounds)) {
+			if (armed || Draw.inRange(gameState.attrs[8], gameState.attrs[9], bounds)) {
 				if (Game.activeScreen != null && Game.activeScreen != this) {
 					Game.activeScreen.dragStart = -1;
-					Game.activeScreen.addFlags(8192);
-					Game.activeScreen.removeFlags(8);
-					Game.activeScreen.removeFlags(16);
+					Game.activeScreen.setFlag(8192);
+					Game.activeScreen.clearFlag(8);
+					Game.activeScreen.clearFlag(16);
 				}
 				Game.nextScreen = Game.findScreen(params[1]);
 				Game.activeScreen = this;

@@ -93,10 +93,18 @@ public final class SkillNode {
         // learned it is cut to four fifths, giving 48. The cast to short wraps for raw values
         // above 1638.
         short cost = (short) ((isPastTrainingLevel() ? EquipData.skillValues[skillId + (level - 1)][8] : EquipData.skillValues[skillId + level][8]) * 1000 / 50);
-        if (Game.hero != null && Game.hero.skills[6].isLearned()) {
+        if (Game.player != null && Game.player.skillList[6].isLearned()) {
             cost = (short) ((short) (cost * 4) / 5);
         }
         return cost;
+    }
+
+    /**
+     * Called for each of the player's skills by Achievements.checkAchievement(7) (death, mode
+     * switch, skill upgrade).
+     */
+    public final void reset() {
+        throw new UnsupportedOperationException();
     }
 
     public final void resetLevel() {
@@ -120,7 +128,7 @@ public final class SkillNode {
      * the requirement for the current level.
      */
     public final boolean canUnlock() {
-        return isPastTrainingLevel() || Game.hero.attributes[0] >= SkillData.levelRequirements[skillId][level];
+        return isPastTrainingLevel() || Game.player.stats[0] >= SkillData.levelRequirements[skillId][level];
     }
 
     public final int getSkillId() {
@@ -195,7 +203,7 @@ public final class SkillNode {
     public final short[] computeStats(int index) {
         short[] results = new short[8];
         int idx = 0;
-        for (; idx < Game.hero.skillIds.length && Game.hero.skillIds[idx] != skillId; idx++) {
+        for (; idx < SkillData.entries.length && SkillData.entries[idx] != skillId; idx++) {
         }
 
         if (isPastTrainingLevel() && SkillData.trainingLevels[skillId] > 1) {
@@ -209,9 +217,9 @@ public final class SkillNode {
         getRequiredPoints(index);
         // When skill 7 is learned, stat 0 is reduced by skill 7's value-10 percent. For example,
         // 200 with 25 gives 150.
-        if (Game.hero.skills[7].isLearned()) {
+        if (Game.player.skillList[7].isLearned()) {
             short atk = results[0];
-            SkillNode helper = Game.hero.skills[7];
+            SkillNode helper = Game.player.skillList[7];
             short[] bonus = new short[8];
             int helperIdx = helper.level;
             if (helperIdx > 0) {
@@ -287,10 +295,10 @@ public final class SkillNode {
     public final int upgrade() {
         int success;
         if (!isPastTrainingLevel()) {
-            if (Game.heroes[0].attributes[11] < getRequiredPoints(level)) {
+            if (Game.player.stats[11] < getRequiredPoints(level)) {
                 success = 1;
             } else {
-                Game.heroes[0].attributes[11] -= getRequiredPoints(level);
+                Game.player.stats[11] -= getRequiredPoints(level);
                 totalPower += EquipData.skillValues[skillId][6];
                 level++;
                 if (level > 0) {
@@ -299,7 +307,7 @@ public final class SkillNode {
                 computeStats(level);
                 Achievements.checkAchievement((byte) 7);
                 if (skillId == SkillData.specialSkills[3]) {
-                    Game.hero.applyUpgrade((byte) 2);
+                    Game.player.recalcStats((byte) 2);
                 }
                 success = 0;
             }
@@ -316,7 +324,7 @@ public final class SkillNode {
             idx--;
         }
         int i2 = 0;
-        for (; i2 < Game.hero.skillIds.length && Game.hero.skillIds[i2] != skillId; i2++) {
+        for (; i2 < SkillData.entries.length && SkillData.entries[i2] != skillId; i2++) {
         }
 
         stats[0] = EquipData.skillValues[skillId + idx][9];

@@ -44,7 +44,7 @@ public final class UnitOverlay {
      */
     public static void drawUnitById(Graphics graphics, int panelIndex, int slotIndex, int unitId) {
         if (unitId != -1) {
-            Equipment unit = (Equipment)Game.players[0].items.get(String.valueOf(unitId));
+            Equipment unit = (Equipment)Game.player.bagItems.get(String.valueOf(unitId));
             drawUnit(graphics, panelIndex, slotIndex, unit);
         }
     }

@@ -213,6 +213,11 @@ public final class VideoPlayerView extends SurfaceView implements MediaControlle
 	}
 
 	@Override
+	public final int getAudioSessionId() {
+		return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+	}
+
+	@Override
 	public final int getBufferPercentage() {
 
 		if (mediaPlayer != null) {

@@ -1,0 +1,45 @@
+package com.yc.framework.plugin.gcf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.yc.framework.core.GameManager;
+
+/**
+ * Asks the user on the UI thread whether a message may be sent; the answer goes to
+ * AndroidGameConnection.sendResult, 1 to go on and 2 to stop.
+ */
+final class SendConfirmTask implements Runnable {
+    final AndroidGameConnection connection;
+
+    SendConfirmTask(final AndroidGameConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        new AlertDialog.Builder(GameManager.getInstance().getHost().getActivity())
+                .setMessage("发送短信？")
+                .setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(1);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        answer(2);
+                    }
+                })
+                .show();
+    }
+
+    void answer(final int result) {
+        synchronized (connection) {
+            AndroidGameConnection.sendResult = result;
+            connection.notifyAll();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package game.ui;
+
+/**
+ * A breakable object; it takes hits without a hit-reaction state.
+ */
+public class BreakBlock extends Screen {
+}

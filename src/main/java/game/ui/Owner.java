@@ -1,0 +1,7 @@
+package game.ui;
+
+/**
+ * The owner of a Panel.
+ */
+public interface Owner {
+}

@@ -1,0 +1,7 @@
+package game.ui;
+
+/**
+ * The image and module sheet of one animation set, drawn by the IconRenderer that goes with it.
+ */
+public class SceneSprite {
+}

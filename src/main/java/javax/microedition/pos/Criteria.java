@@ -1,0 +1,7 @@
+package javax.microedition.pos;
+
+/**
+ * What a caller asks of a position provider; the Android provider takes the best one it has.
+ */
+public class Criteria {
+}
