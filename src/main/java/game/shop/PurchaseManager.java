@@ -1,6 +1,8 @@
 package game.shop;
 
 import app.audio.MusicManager;
+import cn.cmgame.billing.api.GameInterface;
+import com.yc.framework.core.YiCaiGameActivity;
 import game.ui.Achievements;
 import game.ui.Rng;
 import game.ui.EquipData;
@@ -289,7 +291,7 @@ public final class PurchaseManager {
 
     /** Opens the "more games" link. */
     public static void showMoreGames() {
-        throw new UnsupportedOperationException();
+        GameInterface.viewMoreGames(YiCaiGameActivity.currentActivity);
     }
 
     public static boolean isPurchased(int tab, int item) {

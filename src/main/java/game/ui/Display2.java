@@ -1,5 +1,7 @@
 package game.ui;
 
+import com.yc.framework.core.SdkBootstrap;
+
 import javax.microedition.lcdui.Font;
 
 /**
@@ -17,8 +19,8 @@ public final class Display2 {
         { 0xFF9900 },
         { 0xFF0000 },
     };
-    /** The game font. */
-    public static Font font;
+    /** The game font: the one the screen's Graphics draws text in. */
+    public static Font font = SdkBootstrap.getGraphics().getFont();
     /** Line height of the dialog text. */
     public static int lineHeight = 24;
     /** Item count unit (GameState's maxItemCount is three times it). */

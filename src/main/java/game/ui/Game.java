@@ -1,17 +1,34 @@
 package game.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.yc.framework.api.ActivityHost;
+import com.yc.framework.core.GameManager;
+import com.yc.framework.core.YiCaiGameActivity;
+
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import app.audio.MusicManager;
+import app.loader.ResourcePaths;
+import yc.gjxlqy.appyd.VideoSurfaceDemo;
+
 /**
  * The game canvas and its global state: the main loop, the player and the actors of the scene,
  * camera, scene and sprite loading, messages, and the state and view machine. The 640x384 screen
  * is painted here.
+ *
+ * The loop runs on its own thread, started when the canvas is first shown: it loads what the
+ * menu reads, shows the intro video and waits for its end, then runs the main menu. Each frame
+ * it handles the queued input, paints, and sleeps delayMs. Input callbacks only queue events, so
+ * menu state changes on the loop thread or under the paint lock.
  */
-public final class Game extends Canvas {
+public final class Game extends Canvas implements Runnable {
     /** The player. */
     public static GameState player;
     /** Last pet actor; update() remounts it when the pet selection changed. */
@@ -64,7 +81,7 @@ public final class Game extends Canvas {
      * Script and quest variables: [44] > 0 a lethal hit leaves 1 HP, [51] activation (1 bought, 2
      * failed), [60] 1 in endless form.
      */
-    public static int[] flags;
+    public static int[] flags = new int[61];
     /** [66] == 1 shows the HUD; [62..65] unlock HUD buttons 3..6. */
     public static int[] featureFlags;
     /** Silver total. */
@@ -80,9 +97,9 @@ public final class Game extends Canvas {
     public static boolean ready;
     public static int saveIndex;
     public static int saveCount;
-    public static boolean[] slotFlags;
+    public static boolean[] slotFlags = new boolean[SaveStore.slotCounts.length];
     public static int startScene;
-    public static long delayMs;
+    public static long delayMs = 50L;
     public static Image panelImage;
     /** True while the intro video plays. */
     public static boolean fh;
@@ -97,21 +114,178 @@ public final class Game extends Canvas {
     public static IconRenderer[] iconRenderers;
     public static int iconSetIndex;
 
-    public Game() {
-        throw new UnsupportedOperationException();
-    }
+    /** Loop states: the intro video, then the main menu. */
+    private static final byte STATE_INTRO = 0;
+    private static final byte STATE_MENU = 1;
+    /** MIDP soft keys left and right, fire and clear, handed to the menu as 327680 + index. */
+    private static final int[] MENU_KEYS = {-6, -7, -5, -8};
+    private static final int MENU_KEY_BASE = 327680;
 
-    @Override
-    protected void paint(Graphics g) {
-        throw new UnsupportedOperationException();
+    /** The state the loop is asked for, and the one whose enter step has run (-1 none yet). */
+    private byte state = STATE_INTRO;
+    private byte shownState = -1;
+    private Thread thread;
+    /** Queued input events {kind, x, y}: kinds 0..2 pointer pressed/dragged/released, 3 key. */
+    private final Vector events = new Vector();
+
+    public Game() {
     }
 
     /**
-     * Pauses the game; public because GameMidlet.pauseApp() calls it.
+     * The loop: start-up and intro, then one frame per delayMs until the MIDlet drops this
+     * canvas. No frame runs while the game is paused.
+     */
+    public void run() {
+        startUp();
+        while (GameMidlet.canvas == this) {
+            if (!paused) {
+                frameDelta = (int) delayMs;
+                fps = (int) (1000L / delayMs);
+                update();
+                repaint();
+                serviceRepaints();
+            }
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Loads the resource names, the sounds (with the sound setting applied) and starts the intro
+     * video; fh stays set until the video ends or a key stops it.
+     */
+    private void startUp() {
+        ResourcePaths.loadResourceNames();
+        MusicManager.loadSounds();
+        MusicManager.setEnabled(MusicManager.enabled);
+        fh = true;
+        final Activity activity = YiCaiGameActivity.currentActivity;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.startActivity(new Intent(activity, VideoSurfaceDemo.class));
+            }
+        });
+    }
+
+    /** Moves to the menu once the intro is over, runs enter/leave steps, handles queued input. */
+    private synchronized void update() {
+        if (state == STATE_INTRO && !fh) {
+            state = STATE_MENU;
+        }
+        if (shownState != state) {
+            if (shownState == STATE_MENU) {
+                MainMenu.leaveMainMenu();
+            }
+            shownState = state;
+            if (state == STATE_MENU) {
+                MainMenu.enterMainMenu();
+            }
+        }
+        while (true) {
+            int[] event;
+            synchronized (events) {
+                if (events.isEmpty()) {
+                    break;
+                }
+                event = (int[]) events.elementAt(0);
+                events.removeElementAt(0);
+            }
+            if (shownState == STATE_MENU) {
+                handleMenuEvent(event);
+            }
+        }
+    }
+
+    /**
+     * A press shows the touch highlight at the pointer, a drag moves it, a release hides it and
+     * acts on the menu entry under it; menu keys move the cursor.
+     */
+    private static void handleMenuEvent(int[] event) {
+        switch (event[0]) {
+            case 0:
+            case 1:
+                ScreenController.touchX = event[1];
+                ScreenController.touchY = event[2];
+                ScreenController.cursorVisible = true;
+                break;
+            case 2:
+                ScreenController.touchX = event[1];
+                ScreenController.touchY = event[2];
+                ScreenController.cursorVisible = false;
+                MainMenu.handlePointer(event[1], event[2]);
+                break;
+            default:
+                for (int i = 0; i < MENU_KEYS.length; i++) {
+                    if (MENU_KEYS[i] == event[1]) {
+                        MainMenu.moveCursor(MENU_KEY_BASE + i);
+                    }
+                }
+                break;
+        }
+    }
+
+    private void queue(int kind, int x, int y) {
+        synchronized (events) {
+            events.addElement(new int[] {kind, x, y});
+        }
+    }
+
+    @Override
+    protected synchronized void paint(Graphics g) {
+        if (shownState == STATE_MENU) {
+            MainMenu.paintMenu(g);
+        } else {
+            paintBackground(g, 0);
+        }
+    }
+
+    @Override
+    protected void pointerPressed(int x, int y) {
+        queue(0, x, y);
+    }
+
+    @Override
+    protected void pointerDragged(int x, int y) {
+        queue(1, x, y);
+    }
+
+    @Override
+    protected void pointerReleased(int x, int y) {
+        queue(2, x, y);
+    }
+
+    @Override
+    protected void keyPressed(int keyCode) {
+        KeyState.press(keyCode);
+        queue(3, keyCode, 0);
+    }
+
+    @Override
+    protected void keyReleased(int keyCode) {
+        KeyState.release(keyCode);
+    }
+
+    /** Starts the loop on the first show; later shows resume the game and its music. */
+    @Override
+    protected void showNotify() {
+        paused = false;
+        MusicManager.resumeMusic();
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
+        }
+    }
+
+    /**
+     * Pauses the game and its music; public because GameMidlet.pauseApp() calls it.
      */
     @Override
     public void hideNotify() {
-        throw new UnsupportedOperationException();
+        paused = true;
+        MusicManager.suspendMusic();
     }
 
     /** Blueprint or actor by id. */
@@ -150,9 +324,14 @@ public final class Game extends Canvas {
         throw new UnsupportedOperationException();
     }
 
-    /** Short toast text. */
-    public static void showMessage(String text) {
-        throw new UnsupportedOperationException();
+    /** Short toast text, shown by the host on its UI thread. */
+    public static void showMessage(final String text) {
+        final ActivityHost host = GameManager.getInstance().getHost();
+        host.getHandler().post(new Runnable() {
+            public void run() {
+                host.showToast(text, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     /** True when a lethal hit leaves 1 HP instead of death. */
@@ -160,12 +339,14 @@ public final class Game extends Canvas {
         throw new UnsupportedOperationException();
     }
 
+    /** Loads the animation sets {@code ids} of a res file into the arrays. */
     public static void loadScene(String file, int[] ids, IconRenderer[] renderers, SceneSprite[] sheets) {
-        throw new UnsupportedOperationException();
+        IconRenderer.loadSet(file, ids, renderers, sheets);
     }
 
+    /** Releases the animation sets {@code ids} from the arrays. */
     public static void unloadScene(int[] ids, IconRenderer[] renderers, SceneSprite[] sheets) {
-        throw new UnsupportedOperationException();
+        IconRenderer.unloadSet(ids, renderers, sheets);
     }
 
     public static void loadSprites(int[] ids, IconRenderer[] renderers, SceneSprite[] sheets) {
@@ -181,8 +362,9 @@ public final class Game extends Canvas {
         throw new UnsupportedOperationException();
     }
 
+    /** Clears the screen to black (the menu uses mode 0 only). */
     public static void paintBackground(Graphics g, int mode) {
-        throw new UnsupportedOperationException();
+        Rng.fillRect(g, 0, 0, 640, 384, 0xFF000000);
     }
 
     /** Map layers under the actors. */
@@ -226,7 +408,8 @@ public final class Game extends Canvas {
         throw new UnsupportedOperationException();
     }
 
+    /** The battle record was deleted: the kill count starts again. */
     public static void resetBattle() {
-        throw new UnsupportedOperationException();
+        killCount = 0;
     }
 }

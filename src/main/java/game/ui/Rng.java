@@ -1,7 +1,12 @@
 package game.ui;
 
+import android.graphics.Paint;
+
+import com.yc.framework.plugin.ui.graphics.CanvasHolder;
+
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -44,23 +49,45 @@ public final class Rng {
         return x >= left && x < right && y >= top && y < bottom;
     }
 
-    /** Fills a rectangle with an ARGB colour (e.g. a full-screen fade). */
+    /**
+     * Fills a rectangle with an ARGB colour (e.g. a full-screen fade), straight on the screen's
+     * canvas, inside the Graphics' clip.
+     */
     public static void fillRect(Graphics g, int x, int y, int w, int h, int argb) {
-        throw new UnsupportedOperationException();
+        Paint paint = new Paint();
+        paint.setColor(argb);
+        CanvasHolder.canvas.drawRect(x, y, x + w, y + h, paint);
     }
 
     /** Fills a rectangle with a translucent ARGB colour. */
     public static void fillAlphaRect(Graphics g, int x, int y, int w, int h, int argb) {
-        throw new UnsupportedOperationException();
+        fillRect(g, x, y, w, h, argb);
     }
 
     /** Loads the image of the given name, or returns {@code cached} when already loaded. */
     public static Image loadImage(String name, Image cached) {
-        throw new UnsupportedOperationException();
+        return cached != null ? cached : Draw.loadImage(name);
     }
 
-    /** Splits text into lines at most {@code width} pixels wide. */
+    /** Splits text into lines at most {@code width} pixels wide in the game font. */
     public static String[] wrapText(String text, int width) {
-        throw new UnsupportedOperationException();
+        Vector lines = new Vector();
+        int start = 0;
+        int lineWidth = 0;
+        for (int i = 0; i < text.length(); i++) {
+            int w = Display2.font.charWidth(text.charAt(i));
+            if (lineWidth + w > width && i > start) {
+                lines.addElement(text.substring(start, i));
+                start = i;
+                lineWidth = 0;
+            }
+            lineWidth += w;
+        }
+        if (start < text.length()) {
+            lines.addElement(text.substring(start));
+        }
+        String[] result = new String[lines.size()];
+        lines.copyInto(result);
+        return result;
     }
 }

@@ -44,13 +44,22 @@ public final class ScreenController {
     /** Reward pack index, or -1. */
     public static int selectedSlot = -1;
 
-    /** Draws panel {@code panel} (background and elements). */
+    /** Draws panel {@code panel} (background and elements), all but its buttons. */
     public static void paintPanelLayer(Graphics g, int panel) {
-        throw new UnsupportedOperationException();
+        for (int e = 1; e < LayoutManager.elements[panel].length; e++) {
+            if (!LayoutManager.elements[panel][e].button) {
+                LayoutManager.drawElement(g, panel, e);
+            }
+        }
     }
 
+    /** Draws the buttons of panel {@code panel}. */
     public static void paintPanelButtons(Graphics g, int panel) {
-        throw new UnsupportedOperationException();
+        for (int e = 1; e < LayoutManager.elements[panel].length; e++) {
+            if (LayoutManager.elements[panel][e].button) {
+                LayoutManager.drawButton(g, panel, e);
+            }
+        }
     }
 
     /** Opens UI screen {@code screen} (15 = death/revive). */

@@ -10,10 +10,10 @@ import android.widget.Button;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import yc.gjxlqy.appyd.J2meTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 public class DemoTest {
     @Test
     public void eachButtonBillsItsItemAndTheUnpaidAnswerToastsFailure() {

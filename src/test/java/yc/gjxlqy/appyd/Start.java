@@ -24,7 +24,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,12 @@ import org.robolectric.shadows.util.DataSource;
  * wait MS, tap X Y (game coordinates; on the other activities view coordinates), key CODE
  * (an Android key code, pressed and released), back, dialog yes|no, shot NAME.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h576dp-land-mdpi")
 public class Start {
     private Activity activity;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
     private File out;
 
     @Test
@@ -59,7 +59,8 @@ public class Start {
         final String which = System.getProperty("start.activity", "game");
         final Class<? extends Activity> type = which.equals("video") ? VideoSurfaceDemo.class
                 : which.equals("demo") ? cn.sellelin.Demo.class : GameActivity.class;
-        activity = Robolectric.buildActivity(type).setup().get();
+        controller = Robolectric.buildActivity(type).setup();
+        activity = controller.get();
         for (String command : System.getProperty("start.script", "wait 1000; shot start").split(";")) {
             final String[] w = command.trim().split("\\s+");
             System.out.println("start> " + command.trim());
@@ -99,7 +100,38 @@ public class Start {
         for (int t = 0; t < ms; t += 10) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            playStartedVideo();
         }
+    }
+
+    /**
+     * The system's part when the game starts the intro video: the game activity pauses, the
+     * video activity gets its surface and plays to the end, then the game activity resumes.
+     */
+    private void playStartedVideo() {
+        if (!(activity instanceof GameActivity)) {
+            return;
+        }
+        final android.content.Intent intent = shadowOf(activity).peekNextStartedActivity();
+        if (intent == null || !VideoSurfaceDemo.class.getName().equals(intent.getComponent().getClassName())) {
+            return;
+        }
+        shadowOf(activity).getNextStartedActivity();
+        controller.pause();
+        final org.robolectric.android.controller.ActivityController<VideoSurfaceDemo> video =
+                Robolectric.buildActivity(VideoSurfaceDemo.class, intent).setup();
+        final VideoPlayerView view = (VideoPlayerView) ((android.view.ViewGroup) video.get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        final org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        while (!video.get().isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        video.pause().stop().destroy();
+        controller.resume();
+        System.out.println("start: the intro video played to its end");
     }
 
     private View target() {
@@ -136,8 +168,12 @@ public class Start {
             root.draw(new Canvas(bitmap));
         }
         final File file = new File(out, name + ".png");
-        try (FileOutputStream stream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        // The game paints on its own thread under the lock of its Graphics: a whole frame is taken.
+        final Object lock = SdkBootstrap.getGraphics() != null ? SdkBootstrap.getGraphics() : this;
+        synchronized (lock) {
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
         }
         System.out.println("start: wrote " + file);
     }

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 
 /**
  * STAND-IN for the outside billing SDK's GameInterface, which can't be had. It holds only the
- * members the app calls: its exit prompt is a plain confirm dialog, and billing always answers
- * unpaid (result 2, failure).
+ * members the app calls: its exit prompt is a plain confirm dialog, the more-games page is a
+ * plain notice that it can't be had, and billing always answers unpaid (result 2, failure).
  */
 public final class GameInterface {
     /** Result codes of the pay callback. */
@@ -51,6 +51,20 @@ public final class GameInterface {
                                 callback.onCancelExit();
                             }
                         })
+                        .show();
+            }
+        });
+    }
+
+    /** The SDK's more-games page can't be had: a notice says so, on the UI thread. */
+    public static void viewMoreGames(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(activity)
+                        .setTitle("更多游戏")
+                        .setMessage("更多游戏页面无法打开")
+                        .setPositiveButton("确定", null)
                         .show();
             }
         });

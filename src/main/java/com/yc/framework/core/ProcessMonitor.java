@@ -39,24 +39,35 @@ public final class ProcessMonitor extends View {
         instance.requestFocus();
     }
 
+    /** A listener registered again, as when the activity is re-created, is kept once. */
     public static void register(final KeyEventListener l) {
-        keyListeners.addElement(l);
+        if (!keyListeners.contains(l)) {
+            keyListeners.addElement(l);
+        }
     }
 
     public static void register(final MotionEventListener l) {
-        motionListeners.addElement(l);
+        if (!motionListeners.contains(l)) {
+            motionListeners.addElement(l);
+        }
     }
 
     public static void register(final WindowStateListener l) {
-        windowListeners.addElement(l);
+        if (!windowListeners.contains(l)) {
+            windowListeners.addElement(l);
+        }
     }
 
     public static void register(final GameStateListener l) {
-        gameListeners.addElement(l);
+        if (!gameListeners.contains(l)) {
+            gameListeners.addElement(l);
+        }
     }
 
     public static void register(final SystemEventListener l) {
-        systemListeners.addElement(l);
+        if (!systemListeners.contains(l)) {
+            systemListeners.addElement(l);
+        }
     }
 
     public static void unregisterAll() {
