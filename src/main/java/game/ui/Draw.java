@@ -21,9 +21,9 @@ public final class Draw {
         Rng.fillRect(g, x1, y1, x2 - x1, y2 - y1, argb);
     }
 
-    /** True when (x, y) is inside the area {@code bounds}. */
+    /** True when (x, y) is inside the area {@code bounds} {left, top, right, bottom} (edges included). */
     public static boolean inRange(int x, int y, short[] bounds) {
-        throw new UnsupportedOperationException();
+        return x >= bounds[0] && x <= bounds[2] && y >= bounds[1] && y <= bounds[3];
     }
 
     /** Loads the image of the given name from the asset bin/png/<name>.png; null when missing. */

@@ -1575,7 +1575,8 @@ public final class GameState extends Screen
 
     /**
      * Puts a bag piece on. The caller's object only supplies the code, and the bag copy is the one
-     * changed. Group 4 always uses stat entry 26 here. Any piece at that position is unequipped
+     * changed. Group 4 uses stat entry 27 for ids 25 to 29 and 26 otherwise, as unequipSlot()
+     * does. Any piece at that position is unequipped
      * first and its code kept in replacedItemCode. Always returns 0.
      */
     public final int equipItem(Equipment equipment)
@@ -1607,7 +1608,7 @@ public final class GameState extends Screen
             break;
 
         case 4:
-            slotIndex = 26;
+            slotIndex = equipment1.getId() >= 25 && equipment1.getId() <= 29 ? 27 : 26;
             break;
 
         default:
@@ -1974,6 +1975,7 @@ public final class GameState extends Screen
         healBonus = 2;
         stats[11] = 1;
         attrs[3] = 0;
+        spriteFrames = Game.spriteTable[attrs[6]].getFrames();
         facingDir = attrs[15];
         flip = attrs[16];
         stateTimer = -1;
@@ -2200,6 +2202,7 @@ public final class GameState extends Screen
     @Override
     public final boolean update()
     {
+        stepAnimation();
         // Game.timerA is counted down every tick; the charge and regeneration intervals are taken
         // as its remainders.
         Game.timerA--;

@@ -15,19 +15,27 @@ import javax.microedition.lcdui.Image;
  * cursors.
  */
 public class IconRenderer {
-    /** Image sheets the next draws use (set to Game.sprites by the main menu). */
+    /**
+     * Image sheets of the menu's sets (set to Game.sprites by the main menu). Each renderer draws
+     * from the sheet it was loaded with, which for those sets is the entry here.
+     */
     public static SceneSprite[] activeSprites;
 
-    /** The entry number of this set: its sheet is activeSprites[id]. */
-    private final int id;
+    /** The image sheet this set was loaded with. */
+    private final SceneSprite sheet;
     /** Frames: {ticks, image, dx, dy, image, dx, dy, ...}. */
     private final short[][] frames;
+    /** Per frame: its state value (attack type; 0 none) and its height value. */
+    private final short[] states;
+    private final short[] heights;
     /** Actions: the frame numbers of each action, in order. */
     private final short[][] actions;
 
-    private IconRenderer(int id, short[][] frames, short[][] actions) {
-        this.id = id;
+    private IconRenderer(SceneSprite sheet, short[][] frames, short[] states, short[] heights, short[][] actions) {
+        this.sheet = sheet;
         this.frames = frames;
+        this.states = states;
+        this.heights = heights;
         this.actions = actions;
     }
 
@@ -39,10 +47,18 @@ public class IconRenderer {
      * set N                   starts entry N
      * image NAME              the next image of the entry's sheet (numbered from 0), read with
      *                         Draw.loadImage(NAME)
-     * anim                    starts the next action (numbered from 0)
-     * frame T [I DX DY]...    the next frame of the action, shown T ticks: image I drawn with its
-     *                         top-left corner at (x + DX, y + DY) from the draw point
+     * anim [# NOTE]           starts the next action (numbered from 0); the rest of the line is
+     *                         a note
+     * frame T [I DX DY]... [/ S H]
+     *                         the next frame of the action, shown T ticks: image I drawn with its
+     *                         top-left corner at (x + DX, y + DY) from the draw point; after '/'
+     *                         its state value S (the attack type of an actor's frame: 0 none,
+     *                         1 a strike, 3 a skill strike, 6 and 7 fire a projectile; a strike
+     *                         deals (S - 1) * 20 to the actors it reaches) and height value H
+     *                         (projectile height; a target struck by it reacts with state
+     *                         H + 12). Both are 0 when left out.
      * </pre>
+     * animation.bin (the game's actors, drops and effects) uses the same format.
      */
     public static void loadSet(String file, int[] ids, IconRenderer[] renderers, SceneSprite[] sheets) {
         try {
@@ -51,6 +67,7 @@ public class IconRenderer {
             boolean wanted = false;
             Vector images = new Vector();
             Vector frames = new Vector();
+            Vector values = new Vector();
             Vector actions = new Vector();
             while (true) {
                 String line = in.readLine();
@@ -61,6 +78,12 @@ public class IconRenderer {
                         images.copyInto(sheet);
                         short[][] frameTable = new short[frames.size()][];
                         frames.copyInto(frameTable);
+                        short[] states = new short[values.size()];
+                        short[] heights = new short[values.size()];
+                        for (int f = 0; f < states.length; f++) {
+                            states[f] = ((short[]) values.elementAt(f))[0];
+                            heights[f] = ((short[]) values.elementAt(f))[1];
+                        }
                         short[][] actionTable = new short[actions.size()][];
                         for (int a = 0; a < actionTable.length; a++) {
                             Vector action = (Vector) actions.elementAt(a);
@@ -70,7 +93,7 @@ public class IconRenderer {
                             }
                         }
                         sheets[set] = new SceneSprite(sheet);
-                        renderers[set] = new IconRenderer(set, frameTable, actionTable);
+                        renderers[set] = new IconRenderer(sheets[set], frameTable, states, heights, actionTable);
                     }
                     if (line == null) {
                         break;
@@ -82,18 +105,28 @@ public class IconRenderer {
                     }
                     images.removeAllElements();
                     frames.removeAllElements();
+                    values.removeAllElements();
                     actions.removeAllElements();
                 } else if (wanted && t[0].equals("image")) {
                     images.addElement(Draw.loadImage(t[1]));
                 } else if (wanted && t[0].equals("anim")) {
                     actions.addElement(new Vector());
                 } else if (wanted && t[0].equals("frame")) {
-                    short[] frame = new short[t.length - 1];
+                    int end = 1;
+                    while (end < t.length && !t[end].equals("/")) {
+                        end++;
+                    }
+                    short[] frame = new short[end - 1];
                     for (int i = 0; i < frame.length; i++) {
                         frame[i] = Short.parseShort(t[i + 1]);
                     }
+                    short[] value = new short[2];
+                    for (int i = 0; i < 2 && end + 1 + i < t.length; i++) {
+                        value[i] = Short.parseShort(t[end + 1 + i]);
+                    }
                     ((Vector) actions.lastElement()).addElement(Short.valueOf((short) frames.size()));
                     frames.addElement(frame);
+                    values.addElement(value);
                 }
             }
             in.close();
@@ -118,7 +151,7 @@ public class IconRenderer {
     /** Same, with the frame table of the actor (Screen.spriteFrames). */
     public void drawFrame(Graphics g, int anim, int frame, int x, int y, boolean flip, short[][] frames) {
         short[] f = frames[actions[anim][frame]];
-        Image[] images = activeSprites[id].images;
+        Image[] images = sheet.images;
         for (int m = 1; m + 2 < f.length; m += 3) {
             Image image = images[f[m]];
             if (flip) {
@@ -146,19 +179,21 @@ public class IconRenderer {
         }
     }
 
-    /** Selects frame {@code frame} of action {@code anim}. */
+    /**
+     * Selects frame {@code frame} of action {@code anim}. This renderer keeps no selection of its
+     * own (draws and value lookups name their frame), so there is nothing to store.
+     */
     public void setFrame(int anim, short frame) {
-        throw new UnsupportedOperationException();
     }
 
     /** The state value of a frame (6 = fire a projectile; else damage (v - 1) * 20). */
     public int getState(int anim, int frame) {
-        throw new UnsupportedOperationException();
+        return states[actions[anim][frame]];
     }
 
     /** The height value of a frame (projectile height; hit-reaction state - 12). */
     public int getHeight(int anim, int frame) {
-        throw new UnsupportedOperationException();
+        return heights[actions[anim][frame]];
     }
 
     /** The frame table of this set, kept by actors as Screen.spriteFrames. */

@@ -101,10 +101,10 @@ public final class SkillNode {
 
     /**
      * Called for each of the player's skills by Achievements.checkAchievement(7) (death, mode
-     * switch, skill upgrade).
+     * switch, skill upgrade): the cached cost is taken again from the current level.
      */
     public final void reset() {
-        throw new UnsupportedOperationException();
+        costLimit = getCurrentCost();
     }
 
     public final void resetLevel() {
