@@ -27,13 +27,14 @@ import com.yc.framework.core.YiCaiGameActivity;
 import com.yc.framework.plugin.virtualdevice.VirtualDeviceScreen;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+
+import game.ui.AppRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,19 +100,12 @@ public class HostTest {
         YiCaiGameActivity.currentActivity = null;
     }
 
-    private static void idle(int ms) throws InterruptedException {
-        for (int t = 0; t < ms; t += 10) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
     @Test
     public void startPaintsTheGamesFirstFrameIntoTheScreenImage() throws Exception {
         assertSame(ProcessMonitor.instance, activity.findViewById(android.R.id.content) == null ? null
                 : ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(Display.getDisplay(null).getCurrent() instanceof game.ui.Game);
-        idle(500);
+        AppRun.pass(500);
         final Bitmap screen = SdkBootstrap.getScreen().getBitmap();
         assertEquals(640, screen.getWidth());
         assertEquals(384, screen.getHeight());
@@ -133,9 +127,9 @@ public class HostTest {
         view.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 1));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
-        idle(100);
+        AppRun.pass(100);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
-        idle(100);
+        AppRun.pass(100);
         assertEquals(List.of("pressed -3", "repeated -3", "pressed 53", "released -3", "released 53"), canvas.events);
         canvas.events.clear();
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -156,27 +150,27 @@ public class HostTest {
     @Test
     public void backOpensTheExitPromptAndPausesCancelResumesAndAllowsItAgain() throws Exception {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(50);
+        AppRun.pass(50);
         final Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         assertTrue(VirtualDeviceScreen.paused);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(50);
+        AppRun.pass(50);
         assertSame(prompt, ShadowDialog.getLatestDialog());
 
         ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(50);
+        AppRun.pass(50);
         assertFalse(VirtualDeviceScreen.paused);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle(50);
+        AppRun.pass(50);
         assertNotSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void confirmingExitStopsTheGameAndReleasesResources() throws Exception {
         activity.exitGame();
-        idle(50);
+        AppRun.pass(50);
         final AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         final SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
