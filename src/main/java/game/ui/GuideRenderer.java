@@ -36,9 +36,9 @@ public final class GuideRenderer {
 
     /**
      * Draws only while feature flag 66 is 1. During a change there are two phases. With
-     * transitioning false, the old state's groups 49 and 50 slide out; once both report done,
-     * initState prepares the next state. With transitioning true, the new groups slide in, and
-     * state is committed only when both finish.
+     * transitioning false, the old state's groups (49 with 50, or with 52 in state 1) slide out;
+     * once both report done, initState prepares the next state. With transitioning true, the new
+     * groups slide in, and state is committed only when both finish.
      */
     public static void render(Graphics graphics) {
         if (Game.featureFlags[66] == 1) {
@@ -56,9 +56,10 @@ public final class GuideRenderer {
                         break;
 
                     case 1:
-                        // State 1 never sets transitionDone, so a change into state 1 stays in the
-                        // slide-in phase and state is not committed here.
-                        transitionDone = false;
+                        boolean flag5 = TextDrawing.slideSpriteFlags(49, false, true, false);
+                        boolean flag4 = TextDrawing.slideSpriteFlags(52, false, true, false);
+                        drawForm(graphics);
+                        transitionDone = flag5 && flag4;
                         break;
                     }
                     if (transitionDone) {
@@ -77,9 +78,10 @@ public final class GuideRenderer {
                         break;
 
                     case 1:
-                        // Leaving state 1 never starts a transition, so stateChanged stays set and
-                        // render keeps taking this branch.
-                        transitioning = false;
+                        boolean flag5 = TextDrawing.slideSpriteFlags(49, false, true, true);
+                        boolean flag4 = TextDrawing.slideSpriteFlags(52, false, true, true);
+                        drawForm(graphics);
+                        transitioning = flag5 && flag4;
                         break;
                     }
                     if (transitioning) {
@@ -90,6 +92,10 @@ public final class GuideRenderer {
                 switch (state) {
                 case 0:
                     drawScene(graphics);
+                    break;
+
+                case 1:
+                    drawForm(graphics);
                     break;
                 }
             }
@@ -142,6 +148,14 @@ public final class GuideRenderer {
             TextDrawing.applySlide(52, 2);
             break;
         }
+    }
+
+    /** The endless form's HUD: the top bar with the status box (a tap switches back) and group 52. */
+    private static void drawForm(Graphics graphics) {
+        drawIf(graphics, 49, 1, true);
+        drawIf(graphics, 49, 2, true);
+        ScreenController.paintPanelLayer(graphics, 52);
+        Game.drawTopLayer(graphics);
     }
 
     private static void drawScene(Graphics graphics) {

@@ -121,6 +121,25 @@ public class GameFlowTest {
     }
 
     @Test
+    public void theStatusBoxSwitchesTheFormInAndOutAndThePadWorksAgain() throws Exception {
+        newGame();
+        finishGuide();
+        synchronized (GameMidlet.canvas) {
+            Game.player.stats[48] = Game.player.stats[49];
+        }
+        app.tapElement(49, 2);
+        AppRun.until(() -> GameState.inEndlessMode && GuideRenderer.state == 1 && !GuideRenderer.stateChanged);
+        app.tapElement(49, 2);
+        AppRun.until(() -> !GameState.inEndlessMode && !GuideRenderer.stateChanged);
+        assertEquals(0, GuideRenderer.state);
+        int x = Game.player.attrs[8];
+        short[] pad = LayoutManager.getRect(50, 2);
+        touch(MotionEvent.ACTION_DOWN, pad[0] + pad[2] - 5, pad[1] + pad[3] / 2);
+        AppRun.until(() -> Game.player.attrs[8] > x + 20);
+        touch(MotionEvent.ACTION_UP, pad[0] + pad[2] - 5, pad[1] + pad[3] / 2);
+    }
+
+    @Test
     public void lethalDamageOpensTheDeathScreenAndStopsTheWorld() throws Exception {
         newGame();
         finishGuide();
