@@ -11,8 +11,6 @@ public class CurPosException extends Exception {
    * Constructs a <code>CurPosException</code>.
    */
   public CurPosException() {
-    // Some callers may read the message; the string constructor below does not pass it on, so
-    // getMessage is null for both constructors.
     super();
   }
 
@@ -20,9 +18,9 @@ public class CurPosException extends Exception {
    * Constructs a <code>CurPosException</code> with a string.
    * 
    * @param s
-   *            Text describing the exceptional condition; it is not
-   *            stored.
+   *            Text describing the exceptional condition.
    */
   public CurPosException(String s) {
+    super(s);
   }
 }

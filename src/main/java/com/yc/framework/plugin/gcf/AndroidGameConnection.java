@@ -22,8 +22,8 @@ import javax.wireless.messaging.GameMeConnection;
 import javax.wireless.messaging.TextGameInfo;
 
 /**
- * Message connection that sends binary payloads as data SMS and waits on the SMS_SENT broadcast
- * for the outcome.
+ * Message connection that sends text and binary messages as SMS and waits on the SMS_SENT
+ * broadcast for the outcome; with a listener set it also receives incoming SMS.
  */
 public class AndroidGameConnection extends BroadcastReceiver implements
         com.yc.framework.plugin.gcf.util.ManagedConnection, GameMeConnection {
@@ -89,8 +89,14 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        // 1 means the send was accepted and 2 means it failed; send() polls this field.
-        if (action.equals("SMS_SENT")) {
+        // 1 means the send was accepted and 2 means it failed; send() polls this field. An
+        // incoming SMS is kept for receive() and the listener is told.
+        if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
+            receivedMessage = SmsMessage.createFromPdu((byte[]) ((Object[]) intent.getExtras().get("pdus"))[0]);
+            if (messageListener != null) {
+                messageListener.notifyIncomingMessage(this);
+            }
+        } else if (action.equals("SMS_SENT")) {
             if (getResultCode() == Activity.RESULT_OK) {
                 sendStatus = 1;
                 Log.d("WMA", "Send success.");
@@ -152,29 +158,27 @@ public class AndroidGameConnection extends BroadcastReceiver implements
             Log.w("WMA", "Send invalid sms " + msg.getAddress() + " .");
         }
         if (msg instanceof com.yc.framework.plugin.gcf.util.TextMessageInfo) {
-            // Text messages are read but not dispatched; only binary messages are sent.
             TextGameInfo tmsg = (TextGameInfo) msg;
-            tmsg.getAddress();
-            tmsg.getPayloadText();
+            String add = tmsg.getAddress();
+            SmsManager.getDefault().sendTextMessage(add.split(":")[0], null, tmsg.getPayloadText(),
+                    sentIntent, null);
         } else if (msg instanceof com.yc.framework.plugin.gcf.util.BinaryMessageInfo) {
             BinaryGameInfo bmsg = (BinaryGameInfo) msg;
             String add = bmsg.getAddress();
             // The port comes from the text after the first colon; Short.parseShort throws on
-            // anything outside -32768 to 32767. The full "number:port" string is still passed as
-            // the destination.
+            // anything outside -32768 to 32767. The number before it is the destination.
             int seqNum = add.indexOf(":");
             if (seqNum != -1) {
                 port = Short.parseShort(add.substring(seqNum + 1));
             }
-            String address = bmsg.getAddress();
+            String address = add.split(":")[0];
             byte[] payloadData = bmsg.getPayloadData();
             SmsManager.getDefault().sendDataMessage(address, null, (short) port, payloadData,
                     sentIntent, null);
             Log.d("WMA", "Send " + payloadData + " to " + address);
         }
 
-        // Waits for onReceive to set sendStatus. A text message never triggers a broadcast, so it
-        // leaves this loop waiting.
+        // Waits for onReceive to set sendStatus from the SMS_SENT broadcast.
         synchronized (this) {
             while (sendStatus == 0) {
                 try {
@@ -193,6 +197,10 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     @Override
     public void setMessageListener(GameMListener listener) throws IOException {
         this.messageListener = listener;
+        if (listener != null) {
+            GameManager.getInstance().getHost().getActivity().registerReceiver(this,
+                    new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        }
     }
 
 }

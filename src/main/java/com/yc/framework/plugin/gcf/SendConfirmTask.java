@@ -7,13 +7,14 @@ import com.yc.framework.core.GameManager;
 
 /**
  * Asks the user on the UI thread whether a message may be sent; the answer goes to
- * AndroidGameConnection.sendResult, 1 to go on and 2 to stop.
+ * AndroidGameConnection.sendResult, 1 to go on and 2 to stop; a new question clears the last answer.
  */
 final class SendConfirmTask implements Runnable {
     final AndroidGameConnection connection;
 
     SendConfirmTask(final AndroidGameConnection connection) {
         this.connection = connection;
+        AndroidGameConnection.sendResult = 0;
     }
 
     @Override

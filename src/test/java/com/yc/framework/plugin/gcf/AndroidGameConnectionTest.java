@@ -1,12 +1,15 @@
 package com.yc.framework.plugin.gcf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import com.yc.framework.core.YiCaiGameActivity;
 
 import java.io.InterruptedIOException;
 import java.time.Duration;
+import java.util.HexFormat;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -24,6 +28,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import javax.wireless.messaging.BinaryGameInfo;
+import javax.wireless.messaging.GameMInfo;
+import javax.wireless.messaging.GameMeConnection;
 import javax.wireless.messaging.TextGameInfo;
 
 import org.junit.After;
@@ -39,7 +45,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import yc.gjxlqy.appyd.GameActivity;
 
-/** Message connection: new messages, binary SMS with its port, the SMS_SENT outcome, confirmation. */
+/**
+ * Message connection: new messages, text and binary SMS to the number, the SMS_SENT outcome,
+ * confirmation, incoming SMS.
+ */
 @RunWith(J2meTestRunner.class)
 public class AndroidGameConnectionTest {
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
@@ -60,7 +69,7 @@ public class AndroidGameConnectionTest {
         YiCaiGameActivity.currentActivity = null;
     }
 
-    private Future<String> send(AndroidGameConnection connection, BinaryGameInfo message) {
+    private Future<String> send(AndroidGameConnection connection, GameMInfo message) {
         return sender.submit((Callable<String>) () -> {
             try {
                 connection.send(message);
@@ -93,7 +102,7 @@ public class AndroidGameConnectionTest {
         assertEquals("sent", first.get(5, TimeUnit.SECONDS));
         ShadowSmsManager.DataMessageParams params = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
         assertEquals(1234, params.getDestinationPort());
-        assertEquals("10658:1234", params.getDestinationAddress());
+        assertEquals("10658", params.getDestinationAddress());
 
         Future<String> second = send(connection, binary(connection));
         answerSent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
@@ -101,19 +110,66 @@ public class AndroidGameConnectionTest {
     }
 
     @Test
-    public void whileSendInProgressTheUserConfirmsFirstAndRefusalStopsTheSend() throws Exception {
-        ShadowSmsManager.DataMessageParams before = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
-        AndroidGameConnection.sendInProgress = true;
-        AndroidGameConnection connection = new AndroidGameConnection("sms://10658:1234");
-        Future<String> refused = send(connection, binary(connection));
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+    public void textMessageGoesOutToTheNumberAndReturnsOnItsSmsSent() throws Exception {
+        AndroidGameConnection connection = new AndroidGameConnection("sms://13800138000:16001");
+        TextGameInfo message = (TextGameInfo) connection.newMessage("text");
+        message.setPayloadText("hi");
+        Future<String> sent = send(connection, message);
+        answerSent(Activity.RESULT_OK);
+        assertEquals("sent", sent.get(5, TimeUnit.SECONDS));
+        ShadowSmsManager.TextSmsParams params = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800138000", params.getDestinationAddress());
+        assertEquals("hi", params.getText());
+    }
+
+    /** The newest dialog once it is another than {@code previous} (waits up to 1 s for it). */
+    private static Dialog question(Dialog previous) throws InterruptedException {
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == previous; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void answer(Dialog question, int button) {
+        ((AlertDialog) question).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void whileSendInProgressEachSendWaitsForItsOwnAnswerAndRefusalStopsIt() throws Exception {
+        AndroidGameConnection.sendInProgress = true;
+        AndroidGameConnection connection = new AndroidGameConnection("sms://10658:1234");
+        Future<String> first = send(connection, binary(connection));
+        Dialog firstQuestion = question(ShadowDialog.getLatestDialog());
+        answer(firstQuestion, DialogInterface.BUTTON_POSITIVE);
+        answerSent(Activity.RESULT_OK);
+        assertEquals("sent", first.get(5, TimeUnit.SECONDS));
+        ShadowSmsManager.DataMessageParams sent = shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams();
+
+        Future<String> refused = send(connection, binary(connection));
+        Dialog secondQuestion = question(firstQuestion);
+        assertNotSame(firstQuestion, secondQuestion);
+        assertFalse(refused.isDone());
+        answer(secondQuestion, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("interrupted", refused.get(5, TimeUnit.SECONDS));
-        assertEquals(2, AndroidGameConnection.sendResult);
-        assertSame(before, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams());
+        assertSame(sent, shadowOf(SmsManager.getDefault()).getLastSentDataMessageParams());
+    }
+
+    @Test
+    public void anIncomingSmsReachesTheListenerAndReceive() throws Exception {
+        AndroidGameConnection connection = new AndroidGameConnection("sms://:16001");
+        GameMeConnection[] told = new GameMeConnection[1];
+        connection.setMessageListener(c -> told[0] = c);
+        // A GSM SMS-DELIVER from 13800138000: no SMSC, 7-bit text "hi".
+        byte[] pdu = HexFormat.of().parseHex("00040B813108108300F000006221125100000002E834");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu});
+        activity.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(connection, told[0]);
+        TextGameInfo message = (TextGameInfo) connection.receive();
+        assertEquals("13800138000", message.getAddress());
+        assertEquals("hi", message.getPayloadText());
     }
 }
