@@ -22,8 +22,8 @@ public class VideoSurfaceDemo extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);  
 		
-		// The URI names only the package and no resource.
-		String videopath = "android.resource://"+getPackageName()+"/";
+		// The intro video, res/raw/intro.
+		String videopath = "android.resource://"+getPackageName()+"/"+R.raw.intro;
 
 		VideoPlayerView myPlayerView = new VideoPlayerView(this);
  /* 设置播放视频*/   

@@ -36,10 +36,10 @@ import org.robolectric.shadows.util.DataSource;
  * The start: runs the app in Robolectric the way Android would, plays an input script and writes
  * PNG screenshots. Run through the README's start command, not by the default test run.
  *
- * Properties: start.activity = game (GameActivity), video (VideoSurfaceDemo) or demo
- * (cn.sellelin.Demo); start.out = screenshot folder; start.script = commands split by ';':
- * wait MS, tap X Y (game coordinates; on the other activities view coordinates), key CODE
- * (an Android key code, pressed and released), back, dialog yes|no, shot NAME.
+ * Properties: start.activity = game (GameActivity) or demo (cn.sellelin.Demo); start.out =
+ * screenshot folder; start.script = commands split by ';': wait MS, tap X Y (game coordinates;
+ * on the demo view coordinates), key CODE (an Android key code, pressed and released), back,
+ * dialog yes|no, shot NAME.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +57,7 @@ public class Start {
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         final String which = System.getProperty("start.activity", "game");
-        final Class<? extends Activity> type = which.equals("video") ? VideoSurfaceDemo.class
-                : which.equals("demo") ? cn.sellelin.Demo.class : GameActivity.class;
+        final Class<? extends Activity> type = which.equals("demo") ? cn.sellelin.Demo.class : GameActivity.class;
         controller = Robolectric.buildActivity(type).setup();
         activity = controller.get();
         for (String command : System.getProperty("start.script", "wait 1000; shot start").split(";")) {
