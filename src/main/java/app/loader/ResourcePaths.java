@@ -30,10 +30,11 @@ public final class ResourcePaths {
     public static void loadResourceNames() {
         String readLine = null;
         String str2 = null;
+        BufferedReader bufferedReader = null;
         try {
             // Any read error falls back to the last complete line seen.
             DataInputStream inputStream = Draw.openDataStream("/bin/ani/reName");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
@@ -49,6 +50,14 @@ public final class ResourcePaths {
         } catch (Exception e) {
             e.printStackTrace();
             readLine = str2;
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (readLine != null) {
             // The line must hold at least 15 fields in this fixed order, or indexing throws.

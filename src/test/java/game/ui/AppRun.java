@@ -95,7 +95,6 @@ public final class AppRun {
     public void stop() {
         GameManager.getInstance().stop();
         YiCaiGameActivity.currentActivity = null;
-        VideoSurfaceDemo.instance = null;
         ProcessMonitor.unregisterAll();
     }
 

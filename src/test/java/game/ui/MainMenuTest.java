@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import app.audio.MusicManager;
 import game.shop.PurchaseManager;
 import yc.gjxlqy.appyd.J2meTestRunner;
 import yc.gjxlqy.appyd.R;
+import yc.gjxlqy.appyd.VideoSurfaceDemo;
 
 /** The main menu as the game runs it after the intro video: its pages, sound, exit and saves. */
 @RunWith(J2meTestRunner.class)
@@ -55,6 +57,8 @@ public class MainMenuTest {
         AppRun.pass(200);
         assertTrue(Game.fh);
         assertEquals(0xFF000000, SdkBootstrap.getScreen().getBitmap().getPixel(320, 80));
+        // An earlier video activity, already gone, leaves the end of this one's video to it.
+        Robolectric.buildActivity(VideoSurfaceDemo.class, app.introIntent()).setup().pause().stop().destroy();
         app.playIntro();
         assertFalse(Game.fh);
         app.tapElement(0, 2);

@@ -6,7 +6,7 @@ import app.audio.MusicManager;
 import game.ui.Game;
 
 /**
- * Finishing the video closes the first video activity and brings back the default music.
+ * Finishing the video closes the latest video activity and brings back the default music.
  */
 final class CompletionListener implements MediaPlayer.OnCompletionListener {
 

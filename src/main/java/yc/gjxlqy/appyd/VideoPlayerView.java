@@ -105,6 +105,13 @@ public final class VideoPlayerView extends SurfaceView implements MediaControlle
 	}
 
 	private AudioTrack audioTrack;
+
+	@Override
+	protected final void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The track is never played; it is released with the view.
+		audioTrack.release();
+	}
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
 	/**
@@ -163,9 +170,11 @@ public final class VideoPlayerView extends SurfaceView implements MediaControlle
 
 		} catch (IOException ex) {
 			Log.w(tag, "Unable to open content: " + videoUri, ex);
+			errorHandler.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			return;
 		} catch (IllegalArgumentException ex) {
 			Log.w(tag, "Unable to open content: " + videoUri, ex);
+			errorHandler.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			return;
 		}
 

@@ -12,10 +12,8 @@ public class VideoSurfaceDemo extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Only the first activity is stored; CompletionListener calls finish on this instance.
-		if (instance==null){
-			instance=this;
-		}
+		// The latest activity is stored; CompletionListener calls finish on this instance.
+		instance=this;
 		/* 去掉Activity上面的状态条 */
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -119,6 +119,14 @@ public class HostTest {
     }
 
     @Test
+    public void aSecondInstanceStartsAndKeepsTheRunningGame() {
+        final Object game = GameManager.getInstance().getState();
+        final GameActivity again = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertSame(again, YiCaiGameActivity.currentActivity);
+        assertSame(game, GameManager.getInstance().getState());
+    }
+
+    @Test
     public void keyReachesTheCanvasAsMidpCodeRepeatsWhileHeldAndIsReleasedAfterKeyUp() throws Exception {
         final Recorder canvas = new Recorder();
         Display.getDisplay(null).setCurrent(canvas);

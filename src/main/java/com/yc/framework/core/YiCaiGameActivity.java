@@ -265,12 +265,10 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback,
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Only the first instance records itself in currentActivity. Later instances keep the
-		// earlier one as the target for window and SDK setup.
-		if (currentActivity == null) {
-			super.onCreate(savedInstanceState);
-			currentActivity = this;
-		}
+		super.onCreate(savedInstanceState);
+		// Each new instance records itself in currentActivity, the target for window and SDK
+		// setup; a re-created activity takes over the running game.
+		currentActivity = this;
 
 		GameInterface.initializeApp(this);
 		MusicManager.enabled = GameInterface.isMusicEnabled();

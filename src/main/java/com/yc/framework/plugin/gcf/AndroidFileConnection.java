@@ -82,12 +82,16 @@ public final class AndroidFileConnection implements FileConnection {
 
     @Override
     public final void create() throws IOException {
-        file.createNewFile();
+        if (!file.createNewFile()) {
+            throw new IOException("Cannot create " + file);
+        }
     }
 
     @Override
     public final void delete() throws IOException {
-        file.delete();
+        if (!file.delete()) {
+            throw new IOException("Cannot delete " + file);
+        }
     }
 
     @Override
@@ -178,8 +182,7 @@ public final class AndroidFileConnection implements FileConnection {
 
     @Override
     public final DataInputStream openDataInputStream() throws IOException {
-        // Each open replaces the stored stream without closing the one before, so close() only
-        // reaches the latest of each kind.
+        // Each open replaces the stored stream; an earlier input stream is closed first.
         dataInput = new DataInputStream(openInputStream());
         return dataInput;
     }
@@ -192,6 +195,9 @@ public final class AndroidFileConnection implements FileConnection {
 
     @Override
     public final InputStream openInputStream() throws IOException {
+        if (inputStream != null) {
+            inputStream.close();
+        }
         inputStream = new FileInputStream(file);
         return inputStream;
     }
@@ -215,10 +221,13 @@ public final class AndroidFileConnection implements FileConnection {
 
     @Override
     public final void rename(final String newName) throws IOException {
-        // The new name resolves in the same parent directory. The boolean result of renameTo is
-        // discarded.
+        // The new name resolves in the same parent directory; the connection then names the
+        // renamed file.
         final File newFile = new File(getPath(), newName);
-        file.renameTo(newFile);
+        if (!file.renameTo(newFile)) {
+            throw new IOException("Cannot rename " + file + " to " + newName);
+        }
+        file = newFile;
     }
 
     @Override

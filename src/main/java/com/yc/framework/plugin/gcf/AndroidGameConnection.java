@@ -28,7 +28,7 @@ import javax.wireless.messaging.TextGameInfo;
 public class AndroidGameConnection extends BroadcastReceiver implements
         com.yc.framework.plugin.gcf.util.ManagedConnection, GameMeConnection {
     private PendingIntent sentIntent;
-    private int sendStatus = 0;
+    private volatile int sendStatus = 0;
     private GameMListener messageListener;
     private SmsMessage receivedMessage;
     private String address;
@@ -38,7 +38,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
      * outcome lands in sendResult.
      */
     public static boolean sendInProgress = false;
-    public static int sendResult = 0;
+    public static volatile int sendResult = 0;
 
     /**
      * Registers with GameManager before storing the address.
@@ -50,7 +50,11 @@ public class AndroidGameConnection extends BroadcastReceiver implements
 
     @Override
     public void close() throws IOException {
-
+        // Drops every registration of this receiver made by send() and setMessageListener().
+        try {
+            GameManager.getInstance().getHost().getActivity().unregisterReceiver(this);
+        } catch (IllegalArgumentException notRegistered) {
+        }
     }
 
     @Override
@@ -165,11 +169,11 @@ public class AndroidGameConnection extends BroadcastReceiver implements
         } else if (msg instanceof com.yc.framework.plugin.gcf.util.BinaryMessageInfo) {
             BinaryGameInfo bmsg = (BinaryGameInfo) msg;
             String add = bmsg.getAddress();
-            // The port comes from the text after the first colon; Short.parseShort throws on
-            // anything outside -32768 to 32767. The number before it is the destination.
+            // The port comes from the text after the first colon, 0 to 65535 as the short's
+            // unsigned value. The number before it is the destination.
             int seqNum = add.indexOf(":");
             if (seqNum != -1) {
-                port = Short.parseShort(add.substring(seqNum + 1));
+                port = Integer.parseInt(add.substring(seqNum + 1));
             }
             String address = add.split(":")[0];
             byte[] payloadData = bmsg.getPayloadData();

@@ -55,6 +55,8 @@ public class AndroidFileConnectionTest {
 
         file.rename("renamed.dat");
         assertFalse(new File(dir, "save.dat").exists());
+        assertEquals("renamed.dat", file.getName());
+        assertTrue(file.exists());
         final AndroidFileConnection renamed = new AndroidFileConnection("file://" + dir + "/renamed.dat");
         assertEquals("renamed.dat", renamed.getName());
 
