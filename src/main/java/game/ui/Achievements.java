@@ -42,10 +42,10 @@ public final class Achievements {
         int i = 1;
         if (PurchaseManager.isPackage7Purchased()) {
             switch (b) {
-                // Each call counts one hit; thresholds 100 and 300 unlock slots 0 and 1.
+                // Each call counts one hit; thresholds 200 and 300 unlock slots 0 and 1.
                 case 0:
                     hitCount++;
-                    if (!Records.achievementUnlocked[0] && hitCount >= 100) {
+                    if (!Records.achievementUnlocked[0] && hitCount >= 200) {
                         unlock((byte) 0);
                     }
                     if (!Records.achievementUnlocked[1] && hitCount >= 300) {

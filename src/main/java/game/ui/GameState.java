@@ -648,11 +648,11 @@ public final class GameState extends Screen
                         ((Monster)screen).isCritical = false;
                 }
                 // Combo bonus by hit count: at least 20 hits gives +5%, 50 gives +10%, 100 gives
-                // +30% and 150 gives +50%. At 200 or more the multiply by 100/100 leaves the
-                // damage as it is. With 60 hits, 470 becomes 470 + 47 = 517.
+                // +30%, 150 gives +50% and 200 gives +100%. With 60 hits, 470 becomes 470 + 47 =
+                // 517.
                 int j2 = experienceCounter / 50;
                 if (j2 >= 200)
-                    k1 = k1 * 100 / 100;
+                    k1 += k1 * 100 / 100;
 
                 else if (j2 >= 150)
                     k1 += k1 * 50 / 100;
@@ -1105,8 +1105,7 @@ public final class GameState extends Screen
                 break;
             }
             // The previous state is recorded, and the tick counter and target are reset, before
-            // any state-specific checks run. The skill checks below can return after attrs[3] has
-            // already changed.
+            // any state-specific checks run. A skill that can't be cast goes back to idle.
             requestedState = state;
             prevState = attrs[3];
             int skillIndex = 21;
@@ -1225,12 +1224,14 @@ public final class GameState extends Screen
                 if (skillList[skillIndex].getPoints() > 0)
                 {
                     Game.showMessage("技能还在冷却中");
-                    return;
+                    state = 0;
+                    continue;
                 }
                 if (stats[4] - costAmount < 0)
                 {
                     Game.effects.addElement(new FloatingText(9, -1, attrs[8], attrs[9]));
-                    return;
+                    state = 0;
+                    continue;
                 }
                 // Starts the cooldown; the skill cannot be cast again for getCost() ticks.
                 skillList[skillIndex].setPoints(skillList[skillIndex].getCost());
@@ -1469,7 +1470,7 @@ public final class GameState extends Screen
         if (i <= 0)
             i = Rng.nextInt(6);
         // With flags[44] set, a lethal hit leaves 1 HP instead.
-        if (Game.flags[44] > 0 && stats[2] < i)
+        if (Game.flags[44] > 0 && stats[2] <= i)
             stats[2] = 1;
         else
             stats[2] -= i;
@@ -2117,6 +2118,9 @@ public final class GameState extends Screen
             case 2:
                 if (stats[4] == stats[5])
                 {
+                    // An item that has healed above is still used; only its MP part is skipped.
+                    if (aword[0] != 0)
+                        break;
                     Game.showMessage(useMessages[2]);
                     return 2;
                 }
@@ -2203,6 +2207,7 @@ public final class GameState extends Screen
     public final boolean update()
     {
         stepAnimation();
+        hasAttackedThisTick = false;
         // Game.timerA is counted down every tick; the charge and regeneration intervals are taken
         // as its remainders.
         Game.timerA--;

@@ -480,7 +480,7 @@ public final class MainMenu {
    public static final void paintPanel(Graphics graphics, int[] rect) {
       // The panel grows 8 per call until it reaches half of rect[4], then clamps there. For a
       // height of 50: 8, 16, 24, then 25.
-      if (panelGrow < rect[4] >> 1) {
+      if (panelGrow + 8 < rect[4] >> 1) {
          panelGrow += 8;
       } else {
          panelGrow = rect[4] >> 1;

@@ -135,7 +135,7 @@ public final class MapGuide extends Screen {
 		mapNames = new String[count];
 		String[] infoStrings = Game.loadStrings(ResourcePaths.stringFile,mapId);
 		int infoLength = 0;
-		while (!(infoStrings[infoLength] == null) || !(infoStrings[infoLength].equals(""))) {
+		while (!(infoStrings[infoLength] == null) && !(infoStrings[infoLength].equals(""))) {
 			infoLength++;
 			if (infoStrings[infoLength] == null || infoStrings[infoLength].equals(""))
 				break;

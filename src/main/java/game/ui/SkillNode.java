@@ -230,8 +230,7 @@ public final class SkillNode {
             bonus[2] = EquipData.skillEffects[helper.skillId + helperIdx][9];
             bonus[6] = (short) helper.getCurrentPower();
             bonus[7] = EquipData.skillValues[helperIdx + helper.skillId][10];
-            results[0] = (short) ((100 - bonus[7]) * atk);
-            results[0] /= 100;
+            results[0] = (short) ((100 - bonus[7]) * atk / 100);
         }
         return results;
     }
@@ -299,7 +298,7 @@ public final class SkillNode {
                 success = 1;
             } else {
                 Game.player.stats[11] -= getRequiredPoints(level);
-                totalPower += EquipData.skillValues[skillId][6];
+                totalPower += EquipData.skillValues[skillId + level][6];
                 level++;
                 if (level > 0) {
                     hasLearned = true;

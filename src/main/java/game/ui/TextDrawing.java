@@ -20,11 +20,12 @@ public final class TextDrawing {
     // a line starting with "#n" is drawn in a fixed color.
     public static int drawWrappedText(Graphics graphics, String str, int offsetY, int x, int y, int wrapWidth, int maxHeight, int color) {
         saveClip(graphics);
+        int savedColor = color;
         String chunk = null;
         int charCounter = 0;
         int currentY = y;
         int startIdx = 0;
-        int maxBottom = 0;
+        int maxBottom = y;
 
         for (int i = 0; i < str.length(); ++i) {
             charCounter += graphics.getFont().charWidth(str.charAt(i));
@@ -48,16 +49,17 @@ public final class TextDrawing {
             }
             if (chunk != null) {
                 graphics.setClip(x, y, wrapWidth, maxHeight);
+                // A "#n" line's fixed color lasts for that line only.
+                color = savedColor;
                 if (color != -1) textColor = color;
-                // Any '@' anywhere in the line triggers this, but the palette digit is always read
-                // from the second character, so the marker must open the line and be followed by
-                // one decimal digit or parseInt throws.
-                if (chunk.indexOf("@") != -1) {
+                // A marker opens the line and is followed by one decimal digit; an '@' or '#'
+                // elsewhere is plain text.
+                if (chunk.startsWith("@") && chunk.length() > 1) {
                     int colorIdx = Integer.parseInt(chunk.substring(1, 2), 10);
                     int[] palette = Display2.colorTables[colorIdx];
                     chunk = chunk.substring(2);
                     textColor = palette[palette.length - 1];
-                } else if (chunk.indexOf("#") != -1) {
+                } else if (chunk.startsWith("#") && chunk.length() > 1) {
                     int colorIdx = Integer.parseInt(chunk.substring(1, 2), 10);
                     chunk = chunk.substring(2);
                     switch (colorIdx) {
@@ -98,7 +100,7 @@ public final class TextDrawing {
         String chunk = null;
         int charCounter = 0;
         int startIdx = 0;
-        int maxBottom = 0;
+        int maxBottom = y;
         int alignedX = x;
 
         for (int i = 0; i < str.length(); ++i) {
@@ -124,15 +126,16 @@ public final class TextDrawing {
                         TextRenderer2.drawOutlined(graphics, chunk, alignedX, currentY + offsetY, anchor, color, bgColor);
                         break;
                     case 20:
-                        // textColor is reset for each line, so an "@n" colour lasts only for its
-                        // own line, unlike in drawWrappedText.
+                        // textColor and savedColor are reset for each line, so an "@n" or "#n"
+                        // colour lasts only for its own line, unlike "@n" in drawWrappedText.
+                        savedColor = color;
                         textColor = savedColor;
-                        if (chunk.indexOf("@") != -1) {
+                        if (chunk.startsWith("@") && chunk.length() > 1) {
                             int colorIdx = Integer.parseInt(chunk.substring(1, 2), 10);
                             int[] palette = Display2.colorTables[colorIdx];
                             chunk = chunk.substring(2);
                             textColor = palette[palette.length - 1];
-                        } else if (chunk.indexOf("#") != -1) {
+                        } else if (chunk.startsWith("#") && chunk.length() > 1) {
                             int colorIdx = Integer.parseInt(chunk.substring(1, 2), 10);
                             chunk = chunk.substring(2);
                             switch (colorIdx) {

@@ -140,8 +140,8 @@ public final class UnitOverlay {
         if (MapGuide.initialized) {
             if (inside) {
                 // Advancing also sets moving, which blocks further advances until the guide clears
-                // it.
-                if (panelIndex == MapGuide.instance.spawnPoints[MapGuide.instance.currentIndex][0] && slotIndex == MapGuide.instance.spawnPoints[MapGuide.instance.currentIndex][1] && !MapGuide.instance.moving) {
+                // it. Past the last guide step, touches inside the slot are rejected.
+                if (MapGuide.instance.currentIndex < MapGuide.instance.spawnPoints.length && panelIndex == MapGuide.instance.spawnPoints[MapGuide.instance.currentIndex][0] && slotIndex == MapGuide.instance.spawnPoints[MapGuide.instance.currentIndex][1] && !MapGuide.instance.moving) {
                     MapGuide.instance.currentIndex++;
                     MapGuide.instance.moving = true;
                 } else return false;

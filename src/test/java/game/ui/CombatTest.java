@@ -180,7 +180,7 @@ public class CombatTest {
     }
 
     @Test
-    public void aSlotSkillSpendsMpAndStartsItsCooldownAndWithoutMpShowsTheNotice() {
+    public void aSlotSkillSpendsMpAndStartsItsCooldownAndWithoutMpOrWhileCoolingIsNotCast() {
         SkillNode skill = p.skillList[p.skillSlotsA[0][0]];
         int cost = skill.computeStats(skill.getLevel() - 1)[0];
         int mp = p.stats[4];
@@ -201,8 +201,16 @@ public class CombatTest {
         FloatingText notice = lastText(9);
         assertNotNull(notice);
         assertEquals("魔法值不足!", notice.getText());
+        assertEquals(0, p.attrs[3]);
         assertEquals(cost - 1, p.stats[4]);
         assertEquals(0, skill.getPoints());
+        // Still cooling down: no cast and no MP spent.
+        p.stats[4] = cost;
+        skill.setPoints(5);
+        Game.timerA = 0;
+        press(KEY_1);
+        assertEquals(0, p.attrs[3]);
+        assertEquals(cost, p.stats[4]);
     }
 
     @Test

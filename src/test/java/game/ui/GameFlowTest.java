@@ -74,6 +74,12 @@ public class GameFlowTest {
         assertTrue(Game.player.mountedHorse != null && Game.objects[Game.player.mountedHorse.attrs[1]] == Game.player.mountedHorse);
         assertTrue(MapGuide.initialized);
         assertEquals(1, Game.featureFlags[66]);
+        // Past the guide's last step, until its next frame ends it, a touch inside a slot is refused.
+        synchronized (GameMidlet.canvas) {
+            MapGuide.instance.currentIndex = MapGuide.instance.spawnPoints.length;
+            short[] slot = LayoutManager.getRect(50, 8);
+            assertFalse(UnitOverlay.isUnitHit(50, 8, slot[0] + slot[2] / 2, slot[1] + slot[3] / 2));
+        }
     }
 
     @Test

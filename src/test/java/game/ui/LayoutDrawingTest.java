@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.yc.framework.core.SdkBootstrap;
+
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,24 @@ public class LayoutDrawingTest {
         while (!TextDrawing.slideSpriteFlags(61, true, false, false)) {
         }
         assertTrue(TouchRegions.hit(61, 3, 250, 180));
+    }
+
+    @Test
+    public void textMarkersOpenTheirLineAndColourItAloneAndEmptyTextTakesNoHeight() {
+        Graphics g = SdkBootstrap.getGraphics();
+        synchronized (GameMidlet.canvas) {
+            int line = g.getFont().getHeight() + 3;
+            // An '@' inside a line, and a marker alone on its line, are plain text.
+            assertEquals(2 * line, TextDrawing.drawWrappedText(g, "a@b&@", 0, 0, 10, 600, 300, 0x00FF00));
+            assertEquals(2 * line, TextDrawing.drawWrappedTextAligned(g, "a@b&#", 0, 0, 10, 600, 300, 20, 0x00FF00, 0));
+            // A "#1" line is white; the caller's colour comes back on the next line.
+            TextDrawing.drawWrappedText(g, "#1white&green", 0, 0, 10, 600, 300, 0x00FF00);
+            assertEquals(0x00FF00, TextDrawing.textColor);
+            TextDrawing.drawWrappedTextAligned(g, "#1white&green", 0, 0, 10, 600, 300, 20, 0x00FF00, 0);
+            assertEquals(0x00FF00, TextDrawing.textColor);
+            assertEquals(0, TextDrawing.drawWrappedText(g, "", 0, 0, 10, 600, 300, 0x00FF00));
+            assertEquals(0, TextDrawing.drawWrappedTextAligned(g, "", 0, 0, 10, 600, 300, 20, 0x00FF00, 0));
+        }
     }
 
     @Test
