@@ -7,14 +7,14 @@ import com.yc.framework.core.GameManager;
 
 /**
  * Asks the user on the UI thread whether a message may be sent; the answer goes to
- * AndroidGameConnection.sendResult, 1 to go on and 2 to stop; a new question clears the last answer.
+ * AndroidMessageConnection.sendResult, 1 to go on and 2 to stop; a new question clears the last answer.
  */
 final class SendConfirmTask implements Runnable {
-    final AndroidGameConnection connection;
+    final AndroidMessageConnection connection;
 
-    SendConfirmTask(final AndroidGameConnection connection) {
+    SendConfirmTask(final AndroidMessageConnection connection) {
         this.connection = connection;
-        AndroidGameConnection.sendResult = 0;
+        AndroidMessageConnection.sendResult = 0;
     }
 
     @Override
@@ -39,7 +39,7 @@ final class SendConfirmTask implements Runnable {
 
     void answer(final int result) {
         synchronized (connection) {
-            AndroidGameConnection.sendResult = result;
+            AndroidMessageConnection.sendResult = result;
             connection.notifyAll();
         }
     }

@@ -2,13 +2,13 @@ package com.yc.framework.plugin.gcf.util;
 
 import java.util.Date;
 
-import javax.wireless.messaging.BinaryGameInfo;
+import javax.wireless.messaging.BinaryMessage;
 
 /**
  * Mutable holder for an address and a byte payload; fields start null and are set only through the
  * setters.
  */
-public final class BinaryMessageInfo implements BinaryGameInfo {
+public final class BinaryMessageInfo implements BinaryMessage {
     private String address;
     private byte[] payloadData;
 

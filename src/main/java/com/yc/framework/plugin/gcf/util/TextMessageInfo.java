@@ -2,13 +2,13 @@ package com.yc.framework.plugin.gcf.util;
 
 import java.util.Date;
 
-import javax.wireless.messaging.TextGameInfo;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Mutable holder for an address and a text payload; fields start null and are set only through the
  * setters.
  */
-public final class TextMessageInfo implements TextGameInfo {
+public final class TextMessageInfo implements TextMessage {
     private String payloadText;
     private String address;
 

@@ -3,8 +3,8 @@ package javax.wireless.messaging;
 /**
  * Message whose payload is a string.
  */
-public interface TextGameInfo extends GameMInfo {
+public interface TextMessage extends Message {
     String getPayloadText();
 
-    void setPayloadText(String str);
+    void setPayloadText(String data);
 }

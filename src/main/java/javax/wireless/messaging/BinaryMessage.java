@@ -3,8 +3,8 @@ package javax.wireless.messaging;
 /**
  * Message whose payload is raw bytes rather than text.
  */
-public interface BinaryGameInfo extends GameMInfo {
+public interface BinaryMessage extends Message {
     byte[] getPayloadData();
 
-    void setPayloadData(byte[] bArr);
+    void setPayloadData(byte[] data);
 }

@@ -3,6 +3,6 @@ package javax.wireless.messaging;
 /**
  * Callback told that a message is waiting on a connection.
  */
-public interface GameMListener {
-    void notifyIncomingMessage(GameMeConnection gameMeConnection);
+public interface MessageListener {
+    void notifyIncomingMessage(MessageConnection conn);
 }

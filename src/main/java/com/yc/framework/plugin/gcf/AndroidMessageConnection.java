@@ -15,21 +15,21 @@ import com.yc.framework.core.GameManager;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import javax.wireless.messaging.BinaryGameInfo;
-import javax.wireless.messaging.GameMInfo;
-import javax.wireless.messaging.GameMListener;
-import javax.wireless.messaging.GameMeConnection;
-import javax.wireless.messaging.TextGameInfo;
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageListener;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 /**
  * Message connection that sends text and binary messages as SMS and waits on the SMS_SENT
  * broadcast for the outcome; with a listener set it also receives incoming SMS.
  */
-public class AndroidGameConnection extends BroadcastReceiver implements
-        com.yc.framework.plugin.gcf.util.ManagedConnection, GameMeConnection {
+public class AndroidMessageConnection extends BroadcastReceiver implements
+        com.yc.framework.plugin.gcf.util.ManagedConnection, MessageConnection {
     private PendingIntent sentIntent;
     private volatile int sendStatus = 0;
-    private GameMListener messageListener;
+    private MessageListener messageListener;
     private SmsMessage receivedMessage;
     private String address;
 
@@ -43,7 +43,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     /**
      * Registers with GameManager before storing the address.
      */
-    public AndroidGameConnection(String address) {
+    public AndroidMessageConnection(String address) {
         GameManager.getInstance().registerConnection(this);
         this.address = address;
     }
@@ -58,13 +58,13 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     }
 
     @Override
-    public GameMInfo newMessage(String type) {
+    public Message newMessage(String type) {
         return newMessage(type, null);
     }
 
     @Override
-    public GameMInfo newMessage(String type, String address) {
-        GameMInfo message = null;
+    public Message newMessage(String type, String address) {
+        Message message = null;
         if (type.equals("text")) {
             message = new com.yc.framework.plugin.gcf.util.TextMessageInfo();
 
@@ -86,7 +86,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     }
 
     @Override
-    public int numberOfSegments(GameMInfo msg) {
+    public int numberOfSegments(Message msg) {
         return 1;
     }
 
@@ -112,7 +112,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     }
 
     @Override
-    public GameMInfo receive() throws IOException, InterruptedIOException {
+    public Message receive() throws IOException, InterruptedIOException {
         // Only ever returns a text message, since the received message is always wrapped as text.
         if (receivedMessage != null) {
             com.yc.framework.plugin.gcf.util.TextMessageInfo ret = new com.yc.framework.plugin.gcf.util.TextMessageInfo();
@@ -126,7 +126,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     }
 
     @Override
-    public void send(GameMInfo msg) throws IOException, InterruptedIOException {
+    public void send(Message msg) throws IOException, InterruptedIOException {
         int port = 0;
         // Blocks the caller in 200 ms steps until SendConfirmTask sets sendResult. Any value other
         // than 1 aborts the send.
@@ -162,12 +162,12 @@ public class AndroidGameConnection extends BroadcastReceiver implements
             Log.w("WMA", "Send invalid sms " + msg.getAddress() + " .");
         }
         if (msg instanceof com.yc.framework.plugin.gcf.util.TextMessageInfo) {
-            TextGameInfo tmsg = (TextGameInfo) msg;
+            TextMessage tmsg = (TextMessage) msg;
             String add = tmsg.getAddress();
             SmsManager.getDefault().sendTextMessage(add.split(":")[0], null, tmsg.getPayloadText(),
                     sentIntent, null);
         } else if (msg instanceof com.yc.framework.plugin.gcf.util.BinaryMessageInfo) {
-            BinaryGameInfo bmsg = (BinaryGameInfo) msg;
+            BinaryMessage bmsg = (BinaryMessage) msg;
             String add = bmsg.getAddress();
             // The port comes from the text after the first colon, 0 to 65535 as the short's
             // unsigned value. The number before it is the destination.
@@ -199,7 +199,7 @@ public class AndroidGameConnection extends BroadcastReceiver implements
     }
 
     @Override
-    public void setMessageListener(GameMListener listener) throws IOException {
+    public void setMessageListener(MessageListener listener) throws IOException {
         this.messageListener = listener;
         if (listener != null) {
             GameManager.getInstance().getHost().getActivity().registerReceiver(this,

@@ -27,10 +27,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import javax.wireless.messaging.BinaryGameInfo;
-import javax.wireless.messaging.GameMInfo;
-import javax.wireless.messaging.GameMeConnection;
-import javax.wireless.messaging.TextGameInfo;
+import javax.wireless.messaging.BinaryMessage;
+import javax.wireless.messaging.Message;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,7 @@ import yc.gjxlqy.appyd.GameActivity;
  * confirmation, incoming SMS.
  */
 @RunWith(J2meTestRunner.class)
-public class AndroidGameConnectionTest {
+public class AndroidMessageConnectionTest {
     private final ExecutorService sender = Executors.newSingleThreadExecutor();
     private Activity activity;
 
@@ -63,13 +63,13 @@ public class AndroidGameConnectionTest {
     @After
     public void stop() {
         sender.shutdownNow();
-        AndroidGameConnection.sendInProgress = false;
-        AndroidGameConnection.sendResult = 0;
+        AndroidMessageConnection.sendInProgress = false;
+        AndroidMessageConnection.sendResult = 0;
         GameManager.getInstance().stop();
         YiCaiGameActivity.currentActivity = null;
     }
 
-    private Future<String> send(AndroidGameConnection connection, GameMInfo message) {
+    private Future<String> send(AndroidMessageConnection connection, Message message) {
         return sender.submit((Callable<String>) () -> {
             try {
                 connection.send(message);
@@ -86,16 +86,16 @@ public class AndroidGameConnectionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private BinaryGameInfo binary(AndroidGameConnection connection) {
-        BinaryGameInfo message = (BinaryGameInfo) connection.newMessage("binary");
+    private BinaryMessage binary(AndroidMessageConnection connection) {
+        BinaryMessage message = (BinaryMessage) connection.newMessage("binary");
         message.setPayloadData(new byte[] {1, 2, 3});
         return message;
     }
 
     @Test
     public void binaryMessageGoesOutWithItsPortAndSmsSentDecidesTheOutcome() throws Exception {
-        AndroidGameConnection connection = new AndroidGameConnection("sms://10658:1234");
-        assertTrue(connection.newMessage("text", "sms://1") instanceof TextGameInfo);
+        AndroidMessageConnection connection = new AndroidMessageConnection("sms://10658:1234");
+        assertTrue(connection.newMessage("text", "sms://1") instanceof TextMessage);
 
         Future<String> first = send(connection, binary(connection));
         answerSent(Activity.RESULT_OK);
@@ -111,8 +111,8 @@ public class AndroidGameConnectionTest {
 
     @Test
     public void textMessageGoesOutToTheNumberAndReturnsOnItsSmsSent() throws Exception {
-        AndroidGameConnection connection = new AndroidGameConnection("sms://13800138000:16001");
-        TextGameInfo message = (TextGameInfo) connection.newMessage("text");
+        AndroidMessageConnection connection = new AndroidMessageConnection("sms://13800138000:16001");
+        TextMessage message = (TextMessage) connection.newMessage("text");
         message.setPayloadText("hi");
         Future<String> sent = send(connection, message);
         answerSent(Activity.RESULT_OK);
@@ -138,8 +138,8 @@ public class AndroidGameConnectionTest {
 
     @Test
     public void whileSendInProgressEachSendWaitsForItsOwnAnswerAndRefusalStopsIt() throws Exception {
-        AndroidGameConnection.sendInProgress = true;
-        AndroidGameConnection connection = new AndroidGameConnection("sms://10658:1234");
+        AndroidMessageConnection.sendInProgress = true;
+        AndroidMessageConnection connection = new AndroidMessageConnection("sms://10658:1234");
         Future<String> first = send(connection, binary(connection));
         Dialog firstQuestion = question(ShadowDialog.getLatestDialog());
         answer(firstQuestion, DialogInterface.BUTTON_POSITIVE);
@@ -158,8 +158,8 @@ public class AndroidGameConnectionTest {
 
     @Test
     public void anIncomingSmsReachesTheListenerAndReceive() throws Exception {
-        AndroidGameConnection connection = new AndroidGameConnection("sms://:16001");
-        GameMeConnection[] told = new GameMeConnection[1];
+        AndroidMessageConnection connection = new AndroidMessageConnection("sms://:16001");
+        MessageConnection[] told = new MessageConnection[1];
         connection.setMessageListener(c -> told[0] = c);
         // A GSM SMS-DELIVER from 13800138000: no SMSC, 7-bit text "hi".
         byte[] pdu = HexFormat.of().parseHex("00040B813108108300F000006221125100000002E834");
@@ -168,7 +168,7 @@ public class AndroidGameConnectionTest {
         activity.sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(connection, told[0]);
-        TextGameInfo message = (TextGameInfo) connection.receive();
+        TextMessage message = (TextMessage) connection.receive();
         assertEquals("13800138000", message.getAddress());
         assertEquals("hi", message.getPayloadText());
     }

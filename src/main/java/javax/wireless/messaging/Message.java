@@ -5,10 +5,10 @@ import java.util.Date;
 /**
  * Common shape of a message: peer address and a timestamp.
  */
-public interface GameMInfo {
+public interface Message {
     String getAddress();
 
     Date getTimestamp();
 
-    void setAddress(String str);
+    void setAddress(String address);
 }
