@@ -1,7 +1,7 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
- * Textual address of a position; not supported, so CurPos never returns one.
+ * Textual address of a position; not supported, so Location never returns one.
  */
 public class AddressInfo {
 }

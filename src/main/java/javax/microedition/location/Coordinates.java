@@ -1,4 +1,4 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
  * A point: latitude and longitude in degrees, altitude in metres.

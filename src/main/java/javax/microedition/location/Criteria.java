@@ -1,4 +1,4 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
  * What a caller asks of a position provider; the Android provider takes the best one it has.

@@ -1,13 +1,11 @@
-package javax.microedition.pos;
-
-import android.location.Location;
+package javax.microedition.location;
 
 /**
- * A <code>CurPos</code> object encapsulates the concept of a
+ * A <code>Location</code> object encapsulates the concept of a
  * position, including its qualified coordinates, speed, course and
  * timestamp.
  */
-public class CurPos {
+public class Location {
 
   /**
    * Constant indicating that a position was determined using GPS
@@ -81,14 +79,14 @@ public class CurPos {
   private QualifiedCoordinates qualifiedCoordinates;
 
   /**
-   * Constructs a <code>CurPos</code> from an Android
+   * Constructs a <code>Location</code> from an Android
    * <code>Location</code>, taking over its coordinates, altitude,
    * accuracy, speed, bearing and time.
    * 
    * @param location
    *            The Android location to copy the values from.
    */
-  public CurPos(Location location) {
+  public Location(android.location.Location location) {
 
 	// A null location throws NullPointerException here, before any field is set.
 	double lat = location.getLatitude(); // 緯度
@@ -155,20 +153,20 @@ public class CurPos {
   }
 
   /**
-   * Gets the position contained in this <code>CurPos</code>.
+   * Gets the position contained in this <code>Location</code>.
    * 
    * @return Qualified coordinates contained in the position
-   *         reported by this <code>CurPos</code>.
+   *         reported by this <code>Location</code>.
    */
   public QualifiedCoordinates getQualifiedCoordinates() {
     return this.qualifiedCoordinates;
   }
 
   /**
-   * Returns the speed at the time this <code>CurPos</code> was
+   * Returns the speed at the time this <code>Location</code> was
    * determined, expressed in meters per second.
    * 
-   * @return The speed at the time this CurPos was determined.
+   * @return The speed at the time this Location was determined.
    */
   public float getSpeed() {
     return this.speed;
@@ -184,7 +182,7 @@ public class CurPos {
   }
 
   /**
-   * Determines the validity of this <code>CurPos</code>.
+   * Determines the validity of this <code>Location</code>.
    * 
    * @return Always <code>true</code>.
    */

@@ -1,26 +1,26 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
  * Thrown when an exceptional condition occurs during position
  * determination.
  * 
  */
-public class CurPosException extends Exception {
+public class LocationException extends Exception {
 
   /**
-   * Constructs a <code>CurPosException</code>.
+   * Constructs a <code>LocationException</code>.
    */
-  public CurPosException() {
+  public LocationException() {
     super();
   }
 
   /**
-   * Constructs a <code>CurPosException</code> with a string.
+   * Constructs a <code>LocationException</code> with a string.
    * 
    * @param s
    *            Text describing the exceptional condition.
    */
-  public CurPosException(String s) {
+  public LocationException(String s) {
     super(s);
   }
 }

@@ -1,11 +1,11 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
- * Monitors the availability of a <code>CurPosProvider</code> and the
- * creation of new <code>CurPos</code>s.
+ * Monitors the availability of a <code>LocationProvider</code> and the
+ * creation of new <code>Location</code>s.
  * 
  */
-public interface CurPosListener {
+public interface LocationListener {
 
   /**
    * This method is called after each periodic location update
@@ -16,12 +16,12 @@ public interface CurPosListener {
    * @param pos
    *            Contains new location information. May be
    *            <code>null</code>.
-   * @see CurPosProvider#getCurPos(int)
+   * @see LocationProvider#getLocation(int)
    */
-  public void locationUpdated(CurPosProvider provider, CurPos pos);
+  public void locationUpdated(LocationProvider provider, Location pos);
 
   /**
-   * This method is called when a <code>CurPosProvider</code> switches
+   * This method is called when a <code>LocationProvider</code> switches
    * states.
    * 
    * @param provider
@@ -29,11 +29,11 @@ public interface CurPosListener {
    * @param newState
    *            Possible values:
    *            <ul>
-   *            <li><code>CurPosProvider.AVAILABLE</code></li>
-   *            <li><code>CurPosProvider.OUT_OF_SERVICE</code></li>
-   *            <li><code>CurPosProvider.TEMPORARILY_UNAVAILABLE</code>
+   *            <li><code>LocationProvider.AVAILABLE</code></li>
+   *            <li><code>LocationProvider.OUT_OF_SERVICE</code></li>
+   *            <li><code>LocationProvider.TEMPORARILY_UNAVAILABLE</code>
    *            </li>
    *            </ul>
    */
-  public void providerStateChanged(CurPosProvider provider, int newState);
+  public void providerStateChanged(LocationProvider provider, int newState);
 }

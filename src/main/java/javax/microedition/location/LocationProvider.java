@@ -1,6 +1,6 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
-import javax.microedition.location.impl.AndroidCurPosProvider;
+import javax.microedition.location.impl.AndroidLocationProvider;
 
 /**
  * <p>
@@ -8,38 +8,38 @@ import javax.microedition.location.impl.AndroidCurPosProvider;
  * </p>
  * 
  */
-public abstract class CurPosProvider {
+public abstract class LocationProvider {
 
 	/**
-	 * Constant indicating that the CurPosProvider seems to be in working
-	 * order (but does not guarantee that a call to <code>getCurPos()</code> 
+	 * Constant indicating that the LocationProvider seems to be in working
+	 * order (but does not guarantee that a call to <code>getLocation()</code> 
 	 * will succeed).
 	 */
 	public static final int AVAILABLE = 1;
 
 	/**
-	 * Constant indicating that the CurPosProvider seems to be in working
+	 * Constant indicating that the LocationProvider seems to be in working
 	 * order but is temporarily unable to return
-	 * a <code>CurPos</code> (e.g., because of bad signal strength).
+	 * a <code>Location</code> (e.g., because of bad signal strength).
 	 */
 	public static final int TEMPORARILY_UNAVAILABLE = 2;
 
 	/**
-	 * Constant indicating that the CurPosProvider is out of order
+	 * Constant indicating that the LocationProvider is out of order
 	 * and is unlikely to recover quickly.
 	 */
 	public static final int OUT_OF_SERVICE = 3;
 
 	/**
 	 * Shared by every provider instance since it is static; whichever code last calls
-	 * setLastKnownPos decides what all callers see.
+	 * setLastKnownLocation decides what all callers see.
 	 */
-	private static CurPos lastKnownLocation = null;
+	private static Location lastKnownLocation = null;
 
 	/**
-	 * Constructs a generic <code>CurPosProvider</code>.
+	 * Constructs a generic <code>LocationProvider</code>.
 	 */
-	protected CurPosProvider() {
+	protected LocationProvider() {
 	}
 
 	/**
@@ -53,67 +53,67 @@ public abstract class CurPosProvider {
 	 *            the proximity detection range.
 	 * @param proximityRadius
 	 *            The distance around the location of interest.
-	 * @throws CurPosException
+	 * @throws LocationException
 	 *             declared for callers; never thrown here.
 	 */
 	public static void addProximityListener(ProximityListener listener,
 			Coordinates coordinates, float proximityRadius)
-			throws CurPosException {
+			throws LocationException {
 	}
 
 	/**
-	 * Requests a <code>CurPosProvider</code> fulfilling the specified
+	 * Requests a <code>LocationProvider</code> fulfilling the specified
 	 * criteria from the Android implementation.
 	 * 
 	 * @param criteria
 	 *            object with desired properties.
-	 * @return <code>CurPosProvider</code> providing a position
+	 * @return <code>LocationProvider</code> providing a position
 	 *         with the desired properties.
 	 */
-	public static CurPosProvider getInstance(Criteria criteria)
-			throws CurPosException {
+	public static LocationProvider getInstance(Criteria criteria)
+			throws LocationException {
 		// Every request is delegated to the Android implementation; what happens when no provider
 		// meets the criteria is decided there.
-		return AndroidCurPosProvider
+		return AndroidLocationProvider
 				.getAndroidLocationProviderInstance(criteria);
 	}
 
 	/**
-	 * Returns a <code>CurPos</code> with the terminal location from the
-	 * <code>CurPosProvider</code>.
+	 * Returns a <code>Location</code> with the terminal location from the
+	 * <code>LocationProvider</code>.
 	 * 
-	 * @return A <code>CurPos</code> from the
-	 *         <code>CurPosProvider</code>.
+	 * @return A <code>Location</code> from the
+	 *         <code>LocationProvider</code>.
 	 * 
 	 * @param timeout
 	 *            The number of seconds utilized by
-	 *            <code>getCurPos() </code> to wait for a terminal
+	 *            <code>getLocation() </code> to wait for a terminal
 	 *            location, or -1 if the implementation is to utilize a
 	 *            default value.
 	 * 
-	 * @throws CurPosException
-	 *             if <code>CurPos</code> cannot be obtained from the
-	 *             <code>CurPosProvider</code>, or the call was not
+	 * @throws LocationException
+	 *             if <code>Location</code> cannot be obtained from the
+	 *             <code>LocationProvider</code>, or the call was not
 	 *             successful.
 	 * 
 	 * @throws InterruptedException
 	 *             if the waiting thread is interrupted.
 	 * 
 	 * @see Criteria
-	 * @see #getLastPos()
+	 * @see #getLastKnownLocation()
 	 */
-	public abstract CurPos getCurPos(int timeout) throws CurPosException,
+	public abstract Location getLocation(int timeout) throws LocationException,
 			InterruptedException;
 
 	/**
 	 * Returns the last-known terminal location
-	 * <code>CurPos</code>, as set by <code>setLastKnownPos()</code>.
+	 * <code>Location</code>, as set by <code>setLastKnownLocation()</code>.
 	 * 
 	 * @return The terminal's last-known location, or <code>null</code>
 	 *         if none was set.
 	 */
-	public static CurPos getLastPos() {
-		// The field is read twice with no synchronization, so a concurrent setLastKnownPos can
+	public static Location getLastKnownLocation() {
+		// The field is read twice with no synchronization, so a concurrent setLastKnownLocation can
 		// change what is printed versus returned only between the two reads.
 		if (lastKnownLocation != null) {
 			System.out.println("getLastKnownLocation:lastKnownLocation:"
@@ -130,12 +130,12 @@ public abstract class CurPosProvider {
 	/**
 	 * Returns the current state of this provider.
 	 * <ul>
-	 * <li><code>CurPosProvider.AVAILABLE</code></li>
-	 * <li><code>CurPosProvider.OUT_OF_SERVICE</code></li>
-	 * <li><code>CurPosProvider.TEMPORARILY_UNAVAILABLE</code></li>
+	 * <li><code>LocationProvider.AVAILABLE</code></li>
+	 * <li><code>LocationProvider.OUT_OF_SERVICE</code></li>
+	 * <li><code>LocationProvider.TEMPORARILY_UNAVAILABLE</code></li>
 	 * </ul>
 	 * 
-	 * @return State of this <code>CurPosProvider</code>.
+	 * @return State of this <code>LocationProvider</code>.
 	 * 
 	 */
 	public abstract int getState();
@@ -156,39 +156,39 @@ public abstract class CurPosProvider {
 	public abstract void reset();
 
 	/**
-	 * Registers a <code>CurPosListener</code> for periodic location
+	 * Registers a <code>LocationListener</code> for periodic location
 	 * updates.
 	 * 
 	 * @param listener
 	 *            A public interface for monitoring a
-	 *            <code>CurPosProvider</code> object.
+	 *            <code>LocationProvider</code> object.
 	 * @param interval
 	 *            The requested time between updates, in seconds.
 	 * 
 	 * @param timeout
 	 *            The requested time, in seconds, that the
-	 *            <code>CurPosProvider</code> waits for a new location.
+	 *            <code>LocationProvider</code> waits for a new location.
 	 * 
 	 * @param maxAge
 	 *            The requested maximum time, in seconds, for which a
 	 *            previous location may be used.
 	 * 
-	 * @see CurPos
+	 * @see Location
 	 */
-	public abstract void setLocationListener(CurPosListener listener,
+	public abstract void setLocationListener(LocationListener listener,
 			int interval, int timeout, int maxAge);
 
 	/**
 	 * Sets the last-known terminal location returned by
-	 * <code>getLastPos()</code>. The value is stored without checks.
+	 * <code>getLastKnownLocation()</code>. The value is stored without checks.
 	 * 
 	 * @param location
-	 *            CurPos to be set as the last known.
+	 *            Location to be set as the last known.
 	 * 
-	 * @see #getLastPos()
+	 * @see #getLastKnownLocation()
 	 */
-	public static void setLastKnownPos(CurPos location) {
-		// Passing null clears the stored position, and getLastPos then returns null.
+	public static void setLastKnownLocation(Location location) {
+		// Passing null clears the stored position, and getLastKnownLocation then returns null.
 		lastKnownLocation = location;
 	}
 }

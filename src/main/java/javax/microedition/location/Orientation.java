@@ -1,4 +1,4 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
  * <p>
@@ -59,9 +59,9 @@ public class Orientation {
   /**
    * Returns the cached orientation.
    * @return  The cached orientation, or <code>null</code> if there is none
-   * @throws CurPosException declared for callers; never thrown here
+   * @throws LocationException declared for callers; never thrown here
    */
-  public static Orientation getOrientation() throws CurPosException {
+  public static Orientation getOrientation() throws LocationException {
     // Always null because cachedOrientation is never assigned.
     return cachedOrientation;
   }

@@ -1,4 +1,4 @@
-package javax.microedition.pos;
+package javax.microedition.location;
 
 /**
  * Coordinates with their horizontal and vertical accuracy in metres.

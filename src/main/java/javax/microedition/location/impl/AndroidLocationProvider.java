@@ -1,50 +1,48 @@
 package javax.microedition.location.impl;
 
-import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.yc.framework.core.GameManager;
 
-import javax.microedition.pos.CurPos;
-import javax.microedition.pos.CurPosException;
-import javax.microedition.pos.CurPosListener;
-import javax.microedition.pos.CurPosProvider;
-import javax.microedition.pos.Criteria;
+import javax.microedition.location.Location;
+import javax.microedition.location.LocationException;
+import javax.microedition.location.LocationListener;
+import javax.microedition.location.LocationProvider;
+import javax.microedition.location.Criteria;
 
 /**
- * CurPosProvider on the host's Android LocationManager, using its best enabled provider.
+ * LocationProvider on the host's Android LocationManager, using its best enabled provider.
  */
-public final class AndroidCurPosProvider extends CurPosProvider implements LocationListener {
+public final class AndroidLocationProvider extends LocationProvider implements android.location.LocationListener {
     private final LocationManager manager;
     private final String provider;
-    private CurPosListener listener;
+    private LocationListener listener;
 
-    private AndroidCurPosProvider(LocationManager manager, String provider) {
+    private AndroidLocationProvider(LocationManager manager, String provider) {
         this.manager = manager;
         this.provider = provider;
     }
 
-    public static CurPosProvider getAndroidLocationProviderInstance(Criteria criteria) throws CurPosException {
+    public static LocationProvider getAndroidLocationProviderInstance(Criteria criteria) throws LocationException {
         final LocationManager manager = GameManager.getInstance().getHost().getLocationManager();
         final String provider = manager.getBestProvider(new android.location.Criteria(), true);
         if (provider == null) {
-            throw new CurPosException("No location provider is enabled");
+            throw new LocationException("No location provider is enabled");
         }
-        return new AndroidCurPosProvider(manager, provider);
+        return new AndroidLocationProvider(manager, provider);
     }
 
     /** The newest fix the provider has; the timeout is not waited for. */
     @Override
-    public CurPos getCurPos(int timeout) throws CurPosException, InterruptedException {
-        final Location location = manager.getLastKnownLocation(provider);
+    public Location getLocation(int timeout) throws LocationException, InterruptedException {
+        final android.location.Location location = manager.getLastKnownLocation(provider);
         if (location == null) {
-            throw new CurPosException("No position from " + provider);
+            throw new LocationException("No position from " + provider);
         }
-        final CurPos pos = new CurPos(location);
-        setLastKnownPos(pos);
+        final Location pos = new Location(location);
+        setLastKnownLocation(pos);
         return pos;
     }
 
@@ -61,7 +59,7 @@ public final class AndroidCurPosProvider extends CurPosProvider implements Locat
 
     /** Interval in seconds; -1 takes a default of one second. A null listener stops the updates. */
     @Override
-    public void setLocationListener(CurPosListener listener, int interval, int timeout, int maxAge) {
+    public void setLocationListener(LocationListener listener, int interval, int timeout, int maxAge) {
         manager.removeUpdates(this);
         this.listener = listener;
         if (listener != null) {
@@ -70,9 +68,9 @@ public final class AndroidCurPosProvider extends CurPosProvider implements Locat
     }
 
     @Override
-    public void onLocationChanged(Location location) {
-        final CurPos pos = new CurPos(location);
-        setLastKnownPos(pos);
+    public void onLocationChanged(android.location.Location location) {
+        final Location pos = new Location(location);
+        setLastKnownLocation(pos);
         if (listener != null) {
             listener.locationUpdated(this, pos);
         }

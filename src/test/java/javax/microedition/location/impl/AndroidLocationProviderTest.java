@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -15,9 +14,9 @@ import com.yc.framework.core.YiCaiGameActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.pos.CurPos;
-import javax.microedition.pos.CurPosListener;
-import javax.microedition.pos.CurPosProvider;
+import javax.microedition.location.Location;
+import javax.microedition.location.LocationListener;
+import javax.microedition.location.LocationProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import yc.gjxlqy.appyd.GameActivity;
 
 @RunWith(J2meTestRunner.class)
-public class AndroidCurPosProviderTest {
+public class AndroidLocationProviderTest {
     @After
     public void stop() {
         GameManager.getInstance().stop();
@@ -43,30 +42,30 @@ public class AndroidCurPosProviderTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setTime(1000);
         shadowOf(manager).simulateLocation(fix);
 
-        CurPosProvider provider = CurPosProvider.getInstance(null);
-        assertEquals(CurPosProvider.AVAILABLE, provider.getState());
-        CurPos pos = provider.getCurPos(-1);
+        LocationProvider provider = LocationProvider.getInstance(null);
+        assertEquals(LocationProvider.AVAILABLE, provider.getState());
+        Location pos = provider.getLocation(-1);
         assertTrue(pos.toString(), pos.toString().startsWith("Latitude:31.23.Longitude:121.47"));
-        assertEquals(pos, CurPosProvider.getLastPos());
+        assertEquals(pos, LocationProvider.getLastKnownLocation());
 
-        List<CurPos> updates = new ArrayList<>();
-        provider.setLocationListener(new CurPosListener() {
+        List<Location> updates = new ArrayList<>();
+        provider.setLocationListener(new LocationListener() {
             @Override
-            public void locationUpdated(CurPosProvider p, CurPos update) {
+            public void locationUpdated(LocationProvider p, Location update) {
                 updates.add(update);
             }
 
             @Override
-            public void providerStateChanged(CurPosProvider p, int newState) {
+            public void providerStateChanged(LocationProvider p, int newState) {
             }
         }, 1, -1, -1);
-        Location next = new Location(fix);
+        android.location.Location next = new android.location.Location(fix);
         next.setTime(2000);
         shadowOf(manager).simulateLocation(next);
         shadowOf(Looper.getMainLooper()).idle();
