@@ -116,7 +116,7 @@ public final class Game extends Canvas implements Runnable {
     public static long delayMs = 50L;
     public static Image panelImage;
     /** True while the intro video plays. */
-    public static boolean fh;
+    public static boolean introPlaying;
 
     /** Animation sets by sprite id and the image sheets that go with them. */
     public static IconRenderer[] spriteTable;
@@ -212,13 +212,13 @@ public final class Game extends Canvas implements Runnable {
 
     /**
      * Loads the resource names, the sounds (with the sound setting applied) and starts the intro
-     * video; fh stays set until the video ends or a key stops it.
+     * video; introPlaying stays set until the video ends or a key stops it.
      */
     private void startUp() {
         ResourcePaths.loadResourceNames();
         MusicManager.loadSounds();
         MusicManager.setEnabled(MusicManager.enabled);
-        fh = true;
+        introPlaying = true;
         final Activity activity = YiCaiGameActivity.currentActivity;
         activity.runOnUiThread(new Runnable() {
             public void run() {
@@ -232,7 +232,7 @@ public final class Game extends Canvas implements Runnable {
      * then runs a tick of play.
      */
     private synchronized void update() {
-        if (state == STATE_INTRO && !fh) {
+        if (state == STATE_INTRO && !introPlaying) {
             state = STATE_MENU;
         }
         if (shownState != state) {

@@ -55,12 +55,12 @@ public class MainMenuTest {
     public void afterTheIntroTheMenuAnimatesInAndTakesTouchesOnlyOnceReady() throws Exception {
         app.introIntent();
         AppRun.pass(200);
-        assertTrue(Game.fh);
+        assertTrue(Game.introPlaying);
         assertEquals(0xFF000000, SdkBootstrap.getScreen().getBitmap().getPixel(320, 80));
         // An earlier video activity, already gone, leaves the end of this one's video to it.
         Robolectric.buildActivity(VideoSurfaceDemo.class, app.introIntent()).setup().pause().stop().destroy();
         app.playIntro();
-        assertFalse(Game.fh);
+        assertFalse(Game.introPlaying);
         app.tapElement(0, 2);
         assertFalse(MainMenu.menuReady);
         assertEquals(-1, MainMenu.currentPage);

@@ -31,7 +31,7 @@ public final void onCompletion(final MediaPlayer mp) {
 		// Throws if VideoSurfaceDemo never set instance.
 		VideoSurfaceDemo.instance.finish();
 		
-		Game.fh=false;
+		Game.introPlaying=false;
 		
 		
 		

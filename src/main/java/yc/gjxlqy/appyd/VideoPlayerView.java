@@ -272,7 +272,7 @@ public final class VideoPlayerView extends SurfaceView implements MediaControlle
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Any key press, Back included, restarts the default music before the key is handled.
 		MusicManager.playDefaultMusic();
-		Game.fh=false;
+		Game.introPlaying=false;
 		if (prepared && keyCode != KeyEvent.KEYCODE_BACK
 				&& keyCode != KeyEvent.KEYCODE_VOLUME_UP
 				&& keyCode != KeyEvent.KEYCODE_VOLUME_DOWN
