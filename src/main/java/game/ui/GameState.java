@@ -371,20 +371,20 @@ public final class GameState extends Screen
     }
 
     /**
-     * Adds i to current HP in stats[2]; a negative i drains HP, as the endless-mode charge drain
-     * does. Zero returns before refreshStats() and any floating text; flag adds a type-0 number at
-     * the player's position.
+     * Adds amount to current HP in stats[2]; a negative amount drains HP, as the endless-mode
+     * charge drain does. Zero returns before refreshStats() and any floating text; showText adds a
+     * type-0 number at the player's position.
      */
-    private void heal(int i, boolean flag)
+    private void heal(int amount, boolean showText)
     {
-        if (i == 0)
+        if (amount == 0)
         {
             return;
         } else
         {
-            stats[2] += i;
-            if (flag)
-                Game.effects.addElement(new FloatingText(0, i, attrs[8], attrs[9]));
+            stats[2] += amount;
+            if (showText)
+                Game.effects.addElement(new FloatingText(0, amount, attrs[8], attrs[9]));
             refreshStats();
             return;
         }
@@ -408,7 +408,7 @@ public final class GameState extends Screen
      */
     private static boolean runPendingCallback()
     {
-        boolean flag = false;
+        boolean ran = false;
         for (int i = 0; i < Pet.pendingCallbacks.size(); i++)
         {
             Callback callback = (Callback)Pet.pendingCallbacks.elementAt(i);
@@ -416,11 +416,11 @@ public final class GameState extends Screen
                 continue;
             callback.onSatisfied(Game.player);
             Pet.pendingCallbacks.removeElementAt(i);
-            flag = true;
+            ran = true;
             break;
         }
 
-        return flag;
+        return ran;
     }
 
     /**
@@ -470,7 +470,7 @@ public final class GameState extends Screen
 
         // Holds the winning row. It starts at row 0, whose priority is -1, so any finished row
         // beats a value set by pollKey or a direct key.
-        int i = 0;
+        int winner = 0;
         for (int j = 0; j < slotStateTable.length; j++)
             if (slotStateTable[j][slotStateIndex] == -1)
             {
@@ -488,24 +488,24 @@ public final class GameState extends Screen
                         {
                             pendingAction = 0;
                             resetSlot(j);
-                            i = j;
+                            winner = j;
                         } else
                         {
-                            i = j;
+                            winner = j;
                         }
                     } else
                     {
                         if (!Game.canUseAdvanced && slotStateTable[j][slotModeIndex] == 1 && slotStateTable[j][slotItemIndex] == 18)
                             pendingAction = 0;
                         resetSlot(j);
-                        i = j;
+                        winner = j;
                     }
                 } else
-                if (slotStateTable[j][slotPriorityIndex] > slotStateTable[i][slotPriorityIndex])
+                if (slotStateTable[j][slotPriorityIndex] > slotStateTable[winner][slotPriorityIndex])
                 {
                     // The previous winner is reset before this row replaces it, so only one
                     // finished row survives the pass.
-                    resetSlot(i);
+                    resetSlot(winner);
                     pendingAction = slotStateTable[j][slotItemIndex];
                     if (slotStateTable[j][slotModeIndex] == 1 && KeyState.isPressed(slotItemTable[j][slotItemTable[j].length - 1]))
                     {
@@ -513,17 +513,17 @@ public final class GameState extends Screen
                         {
                             pendingAction = 0;
                             resetSlot(j);
-                            i = j;
+                            winner = j;
                         } else
                         {
-                            i = j;
+                            winner = j;
                         }
                     } else
                     {
                         if (!Game.canUseAdvanced && slotStateTable[j][slotModeIndex] == 1 && slotStateTable[j][slotItemIndex] == 18)
                             pendingAction = 0;
                         resetSlot(j);
-                        i = j;
+                        winner = j;
                     }
                 }
             } else
@@ -544,9 +544,9 @@ public final class GameState extends Screen
     {
         if (!canAttack() || !hasTarget())
             return;
-        int j = getAttackType();
+        int attackType = getAttackType();
         // Attack types 2, 3 and 4 reset the combo before the strike.
-        if (j == 2 || j == 4 || j == 3)
+        if (attackType == 2 || attackType == 4 || attackType == 3)
             resetCombo();
         // The attack states 8 to 10 cost stats[17] MP on every call. With too little MP a type-9
         // floating text is shown, but the strike still goes ahead.
@@ -590,7 +590,7 @@ public final class GameState extends Screen
                     if (monster.attrs[9] != monster.lastY)
                     {
                         screen.receiveAttack(this, Rng.nextInt(10) * stats[6] / 100 + stats[6]);
-                        if (j > 4)
+                        if (attackType > 4)
                             Game.vibrate(5, 400);
                         hasAttackedThisTick = true;
                     }
@@ -621,18 +621,18 @@ public final class GameState extends Screen
                 }
                 // Base damage is stats[6] plus a random 0 to 9 percent of it; with stats[6] = 200
                 // and a roll of 7 it is 14 + 200 = 214.
-                int j1 = Rng.nextInt(10) * stats[6] / 100 + stats[6];
-                int k1 = critBonusPercent * j1 / 100 + j1;
-                int l1 = stats[8];
+                int baseDamage = Rng.nextInt(10) * stats[6] / 100 + stats[6];
+                int damage = critBonusPercent * baseDamage / 100 + baseDamage;
+                int critChance = stats[8];
                 targetX = screen.attrs[8];
                 targetY = screen.attrs[9];
                 // stats[8] is the crit chance. A crit doubles the damage with the shift, flags hit
                 // for render(), and marks a Monster as critical; a non-crit spawns one of the
                 // effects 31 to 36 at the target.
-                if (Rng.chance(l1))
+                if (Rng.chance(critChance))
                 {
                     VirtualDeviceScreen.applyLargeScale();
-                    k1 <<= 1;
+                    damage <<= 1;
                     hit = true;
                     Achievements.checkAll();
                     critMiss = false;
@@ -642,47 +642,47 @@ public final class GameState extends Screen
                 {
                     hit = false;
                     critMiss = true;
-                    int i2 = Rng.nextInt(6) + 31;
-                    Effects.spawnEffect(Game.display, (short)i2, targetX, targetY);
+                    int effectId = Rng.nextInt(6) + 31;
+                    Effects.spawnEffect(Game.display, (short)effectId, targetX, targetY);
                     if (screen instanceof Monster)
                         ((Monster)screen).isCritical = false;
                 }
                 // Combo bonus by hit count: at least 20 hits gives +5%, 50 gives +10%, 100 gives
                 // +30%, 150 gives +50% and 200 gives +100%. With 60 hits, 470 becomes 470 + 47 =
                 // 517.
-                int j2 = experienceCounter / 50;
-                if (j2 >= 200)
-                    k1 += k1 * 100 / 100;
+                int comboCount = experienceCounter / 50;
+                if (comboCount >= 200)
+                    damage += damage * 100 / 100;
 
-                else if (j2 >= 150)
-                    k1 += k1 * 50 / 100;
+                else if (comboCount >= 150)
+                    damage += damage * 50 / 100;
 
-                else if (j2 >= 100)
-                    k1 += k1 * 30 / 100;
+                else if (comboCount >= 100)
+                    damage += damage * 30 / 100;
 
-                else if (j2 >= 50)
-                    k1 += k1 * 10 / 100;
+                else if (comboCount >= 50)
+                    damage += damage * 10 / 100;
 
-                else if (j2 >= 20)
-                    k1 += k1 * 5 / 100;
+                else if (comboCount >= 20)
+                    damage += damage * 5 / 100;
 
                 // In a skill state, the skill's stats at its current level add element 1 as a flat
                 // amount, then element 2 as a percentage of the new total.
                 if (activeSkillSlot != -1)
                 {
-                    short aword[] = skillList[activeSkillSlot].computeStats(skillList[activeSkillSlot].level - 1);
-                    k1 = k1 + aword[1];
-                    k1 = k1 + aword[2] * k1 / 100;
+                    short skillStats[] = skillList[activeSkillSlot].computeStats(skillList[activeSkillSlot].level - 1);
+                    damage = damage + skillStats[1];
+                    damage = damage + skillStats[2] * damage / 100;
                 }
                 // With weapon type 5, each hit has a 30 percent chance to pay a tenth of its
                 // damage as silver.
                 if (Rng.chance(30) && stats[50] == 5)
-                    addSilverFrom(k1 / 10);
+                    addSilverFrom(damage / 10);
                 if (inEndlessMode)
-                    screen.receiveAttack(this, k1 * 2);
+                    screen.receiveAttack(this, damage * 2);
                 else
-                    screen.receiveAttack(this, k1);
-                if (j > 4)
+                    screen.receiveAttack(this, damage);
+                if (attackType > 4)
                     Game.vibrate(5, 400);
                 hasAttackedThisTick = true;
                 // Each landed hit extends the combo. A mount whose stats[14] is not 3 adds 2 more
@@ -727,26 +727,26 @@ public final class GameState extends Screen
     }
 
     /**
-     * Casts the skill bound to slot i of the current row when that skill's level is above 0. The
-     * state is the skill's first state plus level % 4 - 1, so levels 1 to 3 of skill 2 give states
-     * 24 to 26. The pending combo and action are consumed.
+     * Casts the skill bound to the given slot of the current row when that skill's level is above
+     * 0. The state is the skill's first state plus level % 4 - 1, so levels 1 to 3 of skill 2 give
+     * states 24 to 26. The pending combo and action are consumed.
      */
-    private void useSkillSlot(int i)
+    private void useSkillSlot(int slot)
     {
-        if (skillSlotsA[skillSlotIndex][i] != -1 && Game.player.skillList[skillSlotsA[skillSlotIndex][i]].level > 0)
+        if (skillSlotsA[skillSlotIndex][slot] != -1 && Game.player.skillList[skillSlotsA[skillSlotIndex][slot]].level > 0)
         {
-            setState((short)(skillSlotsB[skillSlotIndex][i] + Game.player.skillList[skillSlotsA[skillSlotIndex][i]].level % 4 - 1));
+            setState((short)(skillSlotsB[skillSlotIndex][slot] + Game.player.skillList[skillSlotsA[skillSlotIndex][slot]].level % 4 - 1));
             Game.pendingCombo = 0;
             pendingAction = 0;
         }
     }
 
     /**
-     * i is 0 to 3, the position in the 4 to 7 or 8 to 11 attack chain.
+     * step is 0 to 3, the position in the 4 to 7 or 8 to 11 attack chain.
      */
-    private static void playEffectSound(int i)
+    private static void playEffectSound(int step)
     {
-        MusicManager.soundBank.play(SoundIds.effectAttack1 + i);
+        MusicManager.soundBank.play(SoundIds.effectAttack1 + step);
     }
 
     public static void onPause()
@@ -757,9 +757,9 @@ public final class GameState extends Screen
      * -1 resets every row and an index resets one row; disabled rows (progress -2) are never
      * touched.
      */
-    private void resetSlot(int i)
+    private void resetSlot(int row)
     {
-        if (i == -1)
+        if (row == -1)
         {
             for (int j = 0; j < slotStateTable.length; j++)
                 if (slotStateTable[j][slotStateIndex] != -2)
@@ -769,10 +769,10 @@ public final class GameState extends Screen
                 }
 
         } else
-        if (slotStateTable[i][slotStateIndex] != -2)
+        if (slotStateTable[row][slotStateIndex] != -2)
         {
-            slotStateTable[i][slotStateIndex] = 0;
-            slotStateTable[i][slotCounterIndex] = 0;
+            slotStateTable[row][slotStateIndex] = 0;
+            slotStateTable[row][slotCounterIndex] = 0;
             return;
         }
     }
@@ -782,14 +782,14 @@ public final class GameState extends Screen
     }
 
     /**
-     * Takes the piece with bag code i off. Its group selects the stat entry that holds its
+     * Takes the piece with the given bag code off. Its group selects the stat entry that holds its
      * position in equippedItemIds: groups 0 to 2 use 22 to 24, group 3 uses 25, and group 4 uses
      * 27 for ids 25 to 29 and 26 otherwise. Returns false when the code is not in the bag.
      */
-    private boolean unequipSlot(int i)
+    private boolean unequipSlot(int code)
     {
             int slotIndex = 25;
-            Equipment equipment = (Equipment)bagItems.get(String.valueOf(i));
+            Equipment equipment = (Equipment)bagItems.get(String.valueOf(code));
             if (equipment == null)
             return false;
             switch (equipment.getGroup())
@@ -909,8 +909,8 @@ public final class GameState extends Screen
         int result = 0;
         if (equipment.meta[6] == 1)
             return 3;
-        short aword[] = EquipData.classStats[stats[20]];
-        for (int i = 0; i < aword.length; i++)
+        short classStats[] = EquipData.classStats[stats[20]];
+        for (int i = 0; i < classStats.length; i++)
         {
         }
 
@@ -949,12 +949,12 @@ public final class GameState extends Screen
      * Silver goes through addPoints(), so it raises Game.score; only positive amounts show a
      * floating text.
      */
-    public final void addSilver(int i, Callback callback)
+    public final void addSilver(int amount, Callback callback)
     {
-        addPoints(i);
-        if (i > 0)
+        addPoints(amount);
+        if (amount > 0)
         {
-            Game.effects.addElement(new FloatingText(3, (new StringBuilder()).append("+ ").append(i).append("银两").toString(), attrs[8], attrs[9], callback));
+            Game.effects.addElement(new FloatingText(3, (new StringBuilder()).append("+ ").append(amount).append("银两").toString(), attrs[8], attrs[9], callback));
 
         }
     }
@@ -995,14 +995,14 @@ public final class GameState extends Screen
 
                 if (attrs[3] != 20)
                 {
-                    IconRenderer spriteRenderer1 = Game.spriteTable[62];
-                    spriteRenderer1.drawFrame(g, 0, playerStatusA[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
-                    spriteRenderer1.advance((short)0, playerStatusA);
-                    spriteRenderer1.setFrame(0, playerStatusA[0]);
-                    if (spriteRenderer1.getState(0, playerStatusA[0]) == 6)
+                    IconRenderer overlayRenderer = Game.spriteTable[62];
+                    overlayRenderer.drawFrame(g, 0, playerStatusA[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
+                    overlayRenderer.advance((short)0, playerStatusA);
+                    overlayRenderer.setFrame(0, playerStatusA[0]);
+                    if (overlayRenderer.getState(0, playerStatusA[0]) == 6)
                     {
-                        int k2 = spriteRenderer1.getHeight(0, playerStatusA[0]) + 16;
-                        Projectiles.spawn((short)k2, this);
+                        int projectileY = overlayRenderer.getHeight(0, playerStatusA[0]) + 16;
+                        Projectiles.spawn((short)projectileY, this);
                     }
                 }
             } else
@@ -1017,8 +1017,8 @@ public final class GameState extends Screen
             setState((short)20);
         }
 
-        boolean flag = hasFlag(8192);
-        if (!flag)
+        boolean hidden = hasFlag(8192);
+        if (!hidden)
             drawHud(g, sx, sy - 50);
         // Levels are taken one per frame here, and gainLevels() sets currentExp to 0, so
         // experience beyond the threshold is not carried over.
@@ -1045,10 +1045,10 @@ public final class GameState extends Screen
                 ScreenController.bestScore = experienceCounter / 50;
             if (experienceCounter / 50 != 0)
             {
-                for (int l1 = 0; l1 < s.length(); l1++)
+                for (int digit = 0; digit < s.length(); digit++)
                 {
-                    Effects.drawDigit(Game.display, (short)(s.charAt(l1) + 20 - 48), 615 - (s.length() - l1) * 30, 90);
-                    if (l1 == s.length() - 1)
+                    Effects.drawDigit(Game.display, (short)(s.charAt(digit) + 20 - 48), 615 - (s.length() - digit) * 30, 90);
+                    if (digit == s.length() - 1)
                         Effects.drawDigit(Game.display, (short)30, 540, 90);
                 }
 
@@ -1306,23 +1306,23 @@ public final class GameState extends Screen
         }
     }
 
-    public final void setAutoMove(boolean flag)
+    public final void setAutoMove(boolean requested)
     {
-        autoMoveRequested = flag;
+        autoMoveRequested = requested;
     }
 
     /**
      * Uses the first stocked potion of a kind: kind 0 tries item ids 0, 1 and 2 in that order, and
      * kind 1 tries 3, 4 and 5. Refused while flag 8192 or the death flag 16384 is set.
      */
-    public final boolean useConsumable(byte byte0)
+    public final boolean useConsumable(byte kind)
     {
         if (hasFlag(8192) || hasFlag(16384))
             return false;
         short idx;
         Equipment equipment;
-        Equipment equipment1;
-        switch (byte0)
+        Equipment template;
+        switch (kind)
         {
         default:
             break;
@@ -1332,14 +1332,14 @@ public final class GameState extends Screen
             {
                 // A throwaway template built only to get the id that the inventory entries are
                 // compared with.
-                equipment1 = Equipment.create((short)0, idx);
-                Enumeration enumeration1 = inventoryItems.elements();
+                template = Equipment.create((short)0, idx);
+                Enumeration items = inventoryItems.elements();
                 do
                 {
-                    if (!enumeration1.hasMoreElements())
+                    if (!items.hasMoreElements())
                         break;
-                    equipment = (Equipment)enumeration1.nextElement();
-                    if (equipment.getId() != equipment1.getId())
+                    equipment = (Equipment)items.nextElement();
+                    if (equipment.getId() != template.getId())
                         continue;
                     // Reports success once useItem() has been called, whatever code it returns.
                     useItem(equipment);
@@ -1353,14 +1353,14 @@ public final class GameState extends Screen
         case 1:
             for (idx = 3; idx <= 5; idx++)
             {
-                equipment1 = Equipment.create((short)0, idx);
-                Enumeration enumeration = inventoryItems.elements();
+                template = Equipment.create((short)0, idx);
+                Enumeration items = inventoryItems.elements();
                 do
                 {
-                    if (!enumeration.hasMoreElements())
+                    if (!items.hasMoreElements())
                         break;
-                    equipment = (Equipment)enumeration.nextElement();
-                    if (equipment.getId() != equipment1.getId())
+                    equipment = (Equipment)items.nextElement();
+                    if (equipment.getId() != template.getId())
                         continue;
                     useItem(equipment);
                     return true;
@@ -1376,25 +1376,26 @@ public final class GameState extends Screen
      }
 
     /**
-     * Lowers the stack with code i by j. A stack that reaches 0 or less is removed; for example, 3
-     * minus 5 stores -2 and then drops the entry. A missing code logs the low 12 bits of i.
+     * Lowers the stack with the given code by count. A stack that reaches 0 or less is removed; for
+     * example, 3 minus 5 stores -2 and then drops the entry. A missing code logs the low 12 bits of
+     * code.
      */
-    public final boolean removeItem(int i, int j)
+    public final boolean removeItem(int code, int count)
     {
-        Equipment item = (Equipment)inventoryItems.get(String.valueOf(i));
+        Equipment item = (Equipment)inventoryItems.get(String.valueOf(code));
         if (item == null)
         {
-            System.out.println((new StringBuilder()).append("丢弃的物品不存在，id =  ").append(i & 0xfff).toString());
+            System.out.println((new StringBuilder()).append("丢弃的物品不存在，id =  ").append(code & 0xfff).toString());
             return false;
         }
-        int k = item.meta[2];
-        int l = k - j;
-        if (l > 0)
-            item.meta[2] = (short)l;
+        int stack = item.meta[2];
+        int left = stack - count;
+        if (left > 0)
+            item.meta[2] = (short)left;
         else
         {
-            item.meta[2] = (short)l;
-            inventoryItems.remove(String.valueOf(i));
+            item.meta[2] = (short)left;
+            inventoryItems.remove(String.valueOf(code));
         }
         return true;
     }
@@ -1445,7 +1446,7 @@ public final class GameState extends Screen
     }
 
     @Override
-    public final boolean receiveAttack(Screen screen, int i)
+    public final boolean receiveAttack(Screen screen, int damage)
     {
         // No damage under flag 8192 or while stateTimer is positive, such as the 40 ticks after
         // death or a skill cast.
@@ -1466,19 +1467,19 @@ public final class GameState extends Screen
         }
         // Defence stats[7] is subtracted. Fully blocked hits still deal 0 to 5, so 40 damage
         // against 50 defence takes a random 0 to 5.
-        i -= stats[7];
-        if (i <= 0)
-            i = Rng.nextInt(6);
+        damage -= stats[7];
+        if (damage <= 0)
+            damage = Rng.nextInt(6);
         // With flags[44] set, a lethal hit leaves 1 HP instead.
-        if (Game.flags[44] > 0 && stats[2] <= i)
+        if (Game.flags[44] > 0 && stats[2] <= damage)
             stats[2] = 1;
         else
-            stats[2] -= i;
+            stats[2] -= damage;
         Achievements.wasHit = true;
         Game.shakeScreen();
-        killTicks += i;
+        killTicks += damage;
 
-        Game.effects.addElement(new FloatingText(14, i, attrs[8] - 20, attrs[9]));
+        Game.effects.addElement(new FloatingText(14, damage, attrs[8] - 20, attrs[9]));
 
         // At 0 HP the player dies (state 18, death flag 16384) unless Game.hasLives() is true, in
         // which case HP is set back to 1.
@@ -1509,23 +1510,23 @@ public final class GameState extends Screen
      * Lowers a bag stack found by the item's code. Worn pieces (meta[6] == 1) and negative counts
      * are refused, and an emptied stack is removed.
      */
-    public final boolean consumeBagItem(Equipment equipment, int i)
+    public final boolean consumeBagItem(Equipment equipment, int count)
     {
         if (equipment == null)
             return false;
-        short word0 = equipment.getCode();
-        if (i >= 0)
+        short code = equipment.getCode();
+        if (count >= 0)
         {
-            Equipment equipment1 = (Equipment)bagItems.get(String.valueOf(word0));
-            if (equipment1 != null && equipment1.meta[6] != 1 && equipment1 != null)
+            Equipment stack = (Equipment)bagItems.get(String.valueOf(code));
+            if (stack != null && stack.meta[6] != 1 && stack != null)
             {
-                int k = equipment1.meta[2] - i;
-                if (k > 0)
-                    equipment1.meta[2] = (short)k;
+                int left = stack.meta[2] - count;
+                if (left > 0)
+                    stack.meta[2] = (short)left;
                 else
                 {
-                    equipment1.meta[2] = (short)k;
-                    bagItems.remove(String.valueOf(word0));
+                    stack.meta[2] = (short)left;
+                    bagItems.remove(String.valueOf(code));
                 }
                 return true;
             }
@@ -1539,15 +1540,15 @@ public final class GameState extends Screen
      * 290. With no same-id pieces it becomes 100 + meta[3]. The bag key uses the rewritten code
      * and the count is set to 1.
      */
-    public final boolean addToBag(Equipment equipment, boolean flag, Callback callback)
+    public final boolean addToBag(Equipment equipment, boolean showText, Callback callback)
     {
         Enumeration enumeration = bagItems.elements();
         int maxCode = 0;
         while (enumeration.hasMoreElements())
         {
-            Equipment equipment1 = (Equipment)enumeration.nextElement();
-            if (equipment1.getId() == equipment.getId())
-                maxCode = equipment1.getCode() > maxCode ? (int)equipment1.getCode() : maxCode;
+            Equipment item = (Equipment)enumeration.nextElement();
+            if (item.getId() == equipment.getId())
+                maxCode = item.getCode() > maxCode ? (int)item.getCode() : maxCode;
         }
 
         short[] meta = equipment.meta;
@@ -1556,7 +1557,7 @@ public final class GameState extends Screen
         meta[3] = (short)(maxCode + base);
         equipment.meta[2] = 1;
         bagItems.put(String.valueOf(equipment.getCode()), equipment);
-        if (flag)
+        if (showText)
             Game.effects.addElement(new FloatingText(5, equipment.getName(), attrs[8], attrs[9], callback));
         return true;
     }
@@ -1582,15 +1583,15 @@ public final class GameState extends Screen
      */
     public final int equipItem(Equipment equipment)
     {
-        short word0 = equipment.getCode();
-        Equipment equipment1 = (Equipment)bagItems.get(String.valueOf(word0));
+        short code = equipment.getCode();
+        Equipment item = (Equipment)bagItems.get(String.valueOf(code));
         oldEquipId = -1;
         newEquipId = -2;
         // oldEquipId stays -1 unless a piece is replaced, so unequipSlot() can tell a swap to the
         // same id apart from other changes.
-        newEquipId = equipment1.getId();
+        newEquipId = item.getId();
         int slotIndex;
-        switch (equipment1.getGroup())
+        switch (item.getGroup())
         {
         case 0:
             slotIndex = 22;
@@ -1609,54 +1610,54 @@ public final class GameState extends Screen
             break;
 
         case 4:
-            slotIndex = equipment1.getId() >= 25 && equipment1.getId() <= 29 ? 27 : 26;
+            slotIndex = item.getId() >= 25 && item.getId() <= 29 ? 27 : 26;
             break;
 
         default:
             slotIndex = -1;
             break;
         }
-        int j = stats[slotIndex];
-        int oldVal = equippedItemIds[j];
+        int slot = stats[slotIndex];
+        int oldVal = equippedItemIds[slot];
         if (oldVal != -1)
         {
             replacedItemCode = oldVal;
             oldEquipId = ((Equipment)bagItems.get(String.valueOf(oldVal))).getId();
             unequipSlot(oldVal);
         }
-        equippedItemIds[j] = (short)word0;
-        equipment1.meta[11] = 0;
-        if (equipment1.getGroup() == 0)
-            stats[50] = equipment1.getMaxValue();
+        equippedItemIds[slot] = (short)code;
+        item.meta[11] = 0;
+        if (item.getGroup() == 0)
+            stats[50] = item.getMaxValue();
         recalcStats((byte)1);
-        equipment1.meta[6] = 1;
+        item.meta[6] = 1;
         // When the id really changes, getDetail() is parsed as an integer and divided by 1000 to
         // give the bonus level, so "5000" gives 5. Class 0 applies it only for weapons, and class
         // 1 applies addItemsBonus(6, ...) for every group.
         if (oldEquipId != newEquipId)
         {
-            String s = equipment1.getDetail();
-            if (s.trim().equals(""))
+            String detail = item.getDetail();
+            if (detail.trim().equals(""))
                 return 0;
-            int l = Integer.parseInt(s) / 1000;
+            int bonusLevel = Integer.parseInt(detail) / 1000;
             switch (stats[20])
             {
             default:
                 break;
 
             case 0:
-                        switch (equipment1.getGroup())
+                        switch (item.getGroup())
                         {
                         case 0:
-                            addItemsBonus(2, l);
-                            Records.counts[equipment1.getGroup()][0] = l;
-                            Records.counts[equipment1.getGroup()][1] = l;
+                            addItemsBonus(2, bonusLevel);
+                            Records.counts[item.getGroup()][0] = bonusLevel;
+                            Records.counts[item.getGroup()][1] = bonusLevel;
                             break;
                         }
                         break;
 
             case 1:
-                addItemsBonus(6, l);
+                addItemsBonus(6, bonusLevel);
                 break;
 
            }
@@ -1699,15 +1700,15 @@ public final class GameState extends Screen
     public final void recalcStats(byte base)
     {
             attributeArray = new short[12];
-            int int1 = stats[0];
+            int level = stats[0];
             for (int i = 0; i < 12; i++)
             {
-                short num0 = EquipData.growthTable[stats[20]][i][0];
-                short num1 = EquipData.growthTable[stats[20]][i][1];
-                short num2 = EquipData.growthTable[stats[20]][i][2];
-                short num3 = EquipData.growthTable[stats[20]][i][3];
+                short pa = EquipData.growthTable[stats[20]][i][0];
+                short pb = EquipData.growthTable[stats[20]][i][1];
+                short pc = EquipData.growthTable[stats[20]][i][2];
+                short pd = EquipData.growthTable[stats[20]][i][3];
                 // Same per-term truncating cubic as computeGrowthStat().
-                int result = num0 * (int1 * int1 * int1) / 100 + num1 * (int1 * int1) / 100 + int1 * num2 / 100 + num3 / 100;
+                int result = pa * (level * level * level) / 100 + pb * (level * level) / 100 + level * pc / 100 + pd / 100;
 
                 if (i == 11)
                 {
@@ -1718,38 +1719,38 @@ public final class GameState extends Screen
                 }
             }
 
-            for (int l = 0; l < 6; l++)
+            for (int slot = 0; slot < 6; slot++)
             {
                 // stats[22..27] hold the positions in equippedItemIds; -1 there means the position
                 // is empty.
-                int id = stats[l + 22];
+                int id = stats[slot + 22];
                 int code = equippedItemIds[id];
                 if (code == -1)
                 continue;
                 Equipment item = (Equipment)bagItems.get(String.valueOf(code));
-                short aword0[] = item.getStatArray();
-                short aword1[] = new short[aword0.length];
+                short baseStats[] = item.getStatArray();
+                short itemStats[] = new short[baseStats.length];
                     // The extra attribute pairs are added to this copy, so the array returned by
                     // getStatArray() is never written. Each item must supply at least 12 stats.
-                    for (int i1 = 0; i1 < aword1.length; i1++)
+                    for (int i = 0; i < itemStats.length; i++)
                     {
-                        aword1[i1] = aword0[i1];
+                        itemStats[i] = baseStats[i];
                     }
                         short[] aux = item.extraAttrs;
                         if(aux!=null)
                         {
                         // extraAttrs holds (attribute index, amount) pairs; {4, 30, 6, 5} adds 30
                         // to attribute 4 and 5 to attribute 6.
-                        for (int j1 = 0; j1 < aux.length; j1 += 2)
+                        for (int i = 0; i < aux.length; i += 2)
                         {
-                        short attrIndex = aux[j1];
-                        aword1[attrIndex] = (short)(aux[j1 + 1] + aword1[attrIndex]);
+                        short attrIndex = aux[i];
+                        itemStats[attrIndex] = (short)(aux[i + 1] + itemStats[attrIndex]);
                         }
                         }
 
-                for (int k1 = 0; k1 < 12; k1++)
+                for (int i = 0; i < 12; i++)
                 {
-                attributeArray[k1] += aword1[k1];
+                attributeArray[i] += itemStats[i];
                 }
             }
           // Only the first two bonusArray entries are used.
@@ -1816,18 +1817,18 @@ public final class GameState extends Screen
     /**
      * Titles are kept as strings and never stored twice.
      */
-    public final void unlockTitle(int i)
+    public final void unlockTitle(int titleId)
     {
-        if (!titlesList.contains(String.valueOf(i)))
-            titlesList.addElement(String.valueOf(i));
+        if (!titlesList.contains(String.valueOf(titleId)))
+            titlesList.addElement(String.valueOf(titleId));
     }
 
-    public final void addIron(int i, Callback callback)
+    public final void addIron(int amount, Callback callback)
     {
         // Iron goes straight into Game.iron; only positive amounts are announced.
-        Game.iron += i;
-        if (i > 0)
-            Game.effects.addElement(new FloatingText(3, (new StringBuilder()).append("+ ").append(i).append("玄铁").toString(), attrs[8], attrs[9], callback));
+        Game.iron += amount;
+        if (amount > 0)
+            Game.effects.addElement(new FloatingText(3, (new StringBuilder()).append("+ ").append(amount).append("玄铁").toString(), attrs[8], attrs[9], callback));
     }
 
     /**
@@ -1835,9 +1836,9 @@ public final class GameState extends Screen
      * player offset by 320 and 192. Leaving it clears attrs[4] and restores the camera from
      * Game.cameraTable[0].
      */
-    public final void setTownMode(boolean flag)
+    public final void setTownMode(boolean on)
     {
-        if (flag)
+        if (on)
         {
             inTownMode = true;
             setFlag(16);
@@ -1856,15 +1857,15 @@ public final class GameState extends Screen
     }
 
     /**
-     * Adds i units. Groups 2 and 3 are added one at a time as fresh templates through addItem().
-     * Other groups join the first stack with the same name, or the piece itself becomes a new
-     * stack keyed by its code. Always returns true.
+     * Adds count units. Groups 2 and 3 are added one at a time as fresh templates through
+     * addItem(). Other groups join the first stack with the same name, or the piece itself becomes
+     * a new stack keyed by its code. Always returns true.
      */
-    public final boolean addItems(Equipment equipment, int i)
+    public final boolean addItems(Equipment equipment, int count)
     {
         if (equipment.getGroup() == 3 || equipment.getGroup() == 2)
         {
-            for (int j = 0; j < i; j++)
+            for (int j = 0; j < count; j++)
                 addItem(Equipment.create((short)0, equipment.meta[1]), false, null);
             return true;
         }
@@ -1874,21 +1875,21 @@ public final class GameState extends Screen
             Equipment existing = (Equipment)inventoryItems.get(s);
             if (!Equipment.sameName(existing, equipment))
                 continue;
-            existing.meta[2] += i;
+            existing.meta[2] += count;
             return true;
         }
 
-        // A new stack adds i to the piece's current meta[2] rather than setting it.
-        equipment.meta[2] += i;
+        // A new stack adds count to the piece's current meta[2] rather than setting it.
+        equipment.meta[2] += count;
         inventoryItems.put(String.valueOf(equipment.getCode()), equipment);
         return true;
     }
 
     /**
      * Adds one unit to the first stack with the same name, or stores the piece as a new stack. A
-     * type-4 floating text with the item name is shown when flag is set.
+     * type-4 floating text with the item name is shown when showText is set.
      */
-    public final boolean addItem(Equipment equipment, boolean flag, Callback callback)
+    public final boolean addItem(Equipment equipment, boolean showText, Callback callback)
     {
 
         Equipment existing;
@@ -1899,14 +1900,14 @@ public final class GameState extends Screen
             if (!Equipment.sameName(existing, equipment))
                 continue;
             existing.meta[2]++;
-            if (flag)
+            if (showText)
                 Game.effects.addElement(new FloatingText(4, equipment.getName(), attrs[8], attrs[9], callback));
             return true;
         }
 
         equipment.meta[2]++;
         inventoryItems.put(String.valueOf(equipment.getCode()), equipment);
-        if (flag)
+        if (showText)
             Game.effects.addElement(new FloatingText(4, equipment.getName(), attrs[8], attrs[9], callback));
         return true;
     }
@@ -1962,13 +1963,13 @@ public final class GameState extends Screen
         // Skills must exist before recalcStats(), which reads skillList[3].
         skillList = new SkillNode[10];
         skillLevelsShort = new short[10];
-        short aword[] = EquipData.skillBase[stats[20]];
-        for (int l = 0; l < 10; l++)
+        short skillRow[] = EquipData.skillBase[stats[20]];
+        for (int i = 0; i < 10; i++)
         {
-            skillList[l] = new SkillNode(SkillData.entries[l], l);
+            skillList[i] = new SkillNode(SkillData.entries[i], i);
             // Every second value of the class row of EquipData.skillBase becomes that skill's
             // short level.
-            skillLevelsShort[l] = aword[l * 2];
+            skillLevelsShort[i] = skillRow[i * 2];
         }
 
         stats[0] = 1;
@@ -1982,22 +1983,21 @@ public final class GameState extends Screen
         stateTimer = -1;
         stats[4] = stats[5];
         stats[2] = stats[3];
-        for (int i1 = 0; i1 < 10; i1++)
-            skillList[i1].resetLevel();
+        for (int i = 0; i < 10; i++)
+            skillList[i].resetLevel();
 
-        short aword1[] = {
+        short starterIds[] = {
             42, 43, 44, 45
         };
-        for (int j1 = 0; j1 < aword1.length; j1++)
+        for (int i = 0; i < starterIds.length; i++)
         {
-            Equipment starterItem = Equipment.create((short)1, (short)aword1[j1]);
+            Equipment starterItem = Equipment.create((short)1, starterIds[i]);
             // addToBag() rewrites the starter's code, so equipItem() then finds it under the new
             // code.
             addToBag(starterItem, false, null);
             equipItem(starterItem);
         }
 
-        int k1 = Game.score;
         // Going from level 1 to 40; passing 39 keeps gainLevels() silent. HP and MP are then
         // filled to the rebuilt maximums.
         gainLevels(39);
@@ -2005,55 +2005,55 @@ public final class GameState extends Screen
         stats[4] = stats[5];
     }
 
-    public final void gainLevels(int i)
+    public final void gainLevels(int levels)
     {
         // 39 is used only for the silent start-up jump.
-        if (i != 39)
+        if (levels != 39)
             MusicManager.soundBank.play(SoundIds.effectLevelUp);
         // Clamped to level 100: at level 98, asking for 5 gives 2. At level 100 nothing is gained.
-        if (stats[0] + i > 100)
-            i = 100 - stats[0];
-        if (i != 0)
+        if (stats[0] + levels > 100)
+            levels = 100 - stats[0];
+        if (levels != 0)
         {
             // Growth values before and after the level change. The differences in columns 8 and 7
             // feed stats[34] and stats[41], which recalcStats() does not rebuild.
-            short aword[] = new short[12];
-             for (int j = 0; j < 12; j++)
-                if (j != 11)
-                aword[j] = (short)computeGrowthStat(j);
+            short before[] = new short[12];
+             for (int i = 0; i < 12; i++)
+                if (i != 11)
+                before[i] = (short)computeGrowthStat(i);
 
-            stats[0] += i;
-            short aword1[] = new short[12];
-            for (int k = 0; k < 12; k++)
+            stats[0] += levels;
+            short after[] = new short[12];
+            for (int i = 0; i < 12; i++)
             {
-                int l = computeGrowthStat(k);
+                int value = computeGrowthStat(i);
 
-                if (k == 11)
-                    expToNextLevel = l;
+                if (i == 11)
+                    expToNextLevel = value;
                 else
-                    aword1[k] = (short)l;
+                    after[i] = (short)value;
             }
 
             int unspentStat = stats[34];
-            unspentStat += (int)(aword1[8] - aword[8]);
+            unspentStat += (int)(after[8] - before[8]);
             stats[34] = unspentStat;
-            stats[3] += (int)(aword1[1] - aword[1]);
-            stats[5] += (int)(aword1[3] - aword[3]);
-            stats[6] += (int)(aword1[4] - aword[4]);
-            stats[7] += (int)(aword1[5] - aword[5]);
-            stats[6] += stats[6] * (aword1[9] - aword[9]) / 100;
-            stats[7] += stats[7] * (aword1[10] - aword[10]) / 100;
-            stats[8] += (int)(aword1[6] - aword[6]);
-            stats[41] += aword1[7] - aword[7];
+            stats[3] += (int)(after[1] - before[1]);
+            stats[5] += (int)(after[3] - before[3]);
+            stats[6] += (int)(after[4] - before[4]);
+            stats[7] += (int)(after[5] - before[5]);
+            stats[6] += stats[6] * (after[9] - before[9]) / 100;
+            stats[7] += stats[7] * (after[10] - before[10]) / 100;
+            stats[8] += (int)(after[6] - before[6]);
+            stats[41] += after[7] - before[7];
             currentExp = 0;
             // stats[11] gains 2 per level with package 3 purchased and 1 otherwise.
             if (PurchaseManager.isPackage3Purchased())
-                stats[11] += i * 2;
+                stats[11] += levels * 2;
             else
-                stats[11] += i * 1;
+                stats[11] += levels * 1;
             Game.screenShake = 0;
             needsRefresh = true;
-            healBonus += i * 5;
+            healBonus += levels * 5;
             // The full rebuild refills HP and MP and replaces the increments to stats 3 to 8 made
             // above.
             recalcStats((byte)0);
@@ -2075,9 +2075,9 @@ public final class GameState extends Screen
         return unequipSlot(equipment.getCode());
     }
 
-    public final boolean removeItem(Equipment equipment, int i)
+    public final boolean removeItem(Equipment equipment, int count)
     {
-        return removeItem(equipment.getCode(), i);
+        return removeItem(equipment.getCode(), count);
     }
 
     /**
@@ -2088,14 +2088,14 @@ public final class GameState extends Screen
     public final byte useItem(Equipment equipment)
     {
         int result = 0;
-        short word0 = equipment.getCode();
-        Equipment equipment1 = (Equipment)inventoryItems.get(String.valueOf(word0));
-        if (equipment1 == null || equipment1.meta[2] <= 0)
+        short code = equipment.getCode();
+        Equipment stack = (Equipment)inventoryItems.get(String.valueOf(code));
+        if (stack == null || stack.meta[2] <= 0)
             return 1;
-        short[] aword = equipment1.getStatArray();
-        for (int i = 0; i < aword.length; i++)
+        short[] effects = stack.getStatArray();
+        for (int i = 0; i < effects.length; i++)
         {
-            if (aword[i] == 0)
+            if (effects[i] == 0)
                 continue;
             switch (i)
             {
@@ -2105,13 +2105,13 @@ public final class GameState extends Screen
             case 0:
                 // Healing items need current HP below max HP; MP items are refused only when MP
                 // exactly equals its maximum.
-                boolean flag = stats[2] < stats[3];
-                if (!flag)
+                boolean hurt = stats[2] < stats[3];
+                if (!hurt)
                 {
                     Game.showMessage(useMessages[3]);
                     return 3;
                 }
-                heal(aword[0], true);
+                heal(effects[0], true);
                 MusicManager.soundBank.play(SoundIds.effectUseItem);
                 break;
 
@@ -2119,12 +2119,12 @@ public final class GameState extends Screen
                 if (stats[4] == stats[5])
                 {
                     // An item that has healed above is still used; only its MP part is skipped.
-                    if (aword[0] != 0)
+                    if (effects[0] != 0)
                         break;
                     Game.showMessage(useMessages[2]);
                     return 2;
                 }
-                gainMp(aword[i]);
+                gainMp(effects[i]);
                 MusicManager.soundBank.play(SoundIds.effectUseItem);
                 break;
             }
@@ -2133,17 +2133,17 @@ public final class GameState extends Screen
         refreshStats();
         if (mountedHorse != null)
             mountedHorse.refreshStats();
-        equipment1.meta[2]--;
-        if (equipment1.meta[2] <= 0)
-            inventoryItems.remove(String.valueOf(word0));
+        stack.meta[2]--;
+        if (stack.meta[2] <= 0)
+            inventoryItems.remove(String.valueOf(code));
         Achievements.usedItem = true;
         return (byte)result;
     }
 
-    public final void gainMp(int i)
+    public final void gainMp(int amount)
     {
-        stats[4] += i;
-        Game.effects.addElement(new FloatingText(1, i, attrs[8], attrs[9]));
+        stats[4] += amount;
+        Game.effects.addElement(new FloatingText(1, amount, attrs[8], attrs[9]));
         refreshStats();
     }
 
@@ -2167,9 +2167,9 @@ public final class GameState extends Screen
     /**
      * Only accumulates experience; render() checks it against expToNextLevel every frame.
      */
-    public final void addExp(int i)
+    public final void addExp(int amount)
     {
-        currentExp += i;
+        currentExp += amount;
     }
 
     @Override
@@ -2181,15 +2181,15 @@ public final class GameState extends Screen
     }
 
     /**
-     * Adds i to Game.score. stats[10] mirrors the score as a short capped at 32767, so a score of
-     * 40000 stores 32767, and maxLevelReached follows the full score.
+     * Adds amount to Game.score. stats[10] mirrors the score as a short capped at 32767, so a score
+     * of 40000 stores 32767, and maxLevelReached follows the full score.
      */
     @Override
-    public final void addPoints(int i)
+    public final void addPoints(int amount)
     {
         if (maxLevelReached < stats[10])
             maxLevelReached = stats[10];
-        if ((Game.score += i) < 0x7fffffff)
+        if ((Game.score += amount) < 0x7fffffff)
         {
             if (Game.score <= 32767)
                 stats[10] = (short)Game.score;
@@ -2365,9 +2365,9 @@ public final class GameState extends Screen
         {
             for (int j = 0; j < slotStateTable.length; j++)
             {
-                int k = slotStateTable[j][slotStateIndex];
-                if (k >= 0)
-                    if (KeyState.isPressed(slotItemTable[j][k]))
+                int progress = slotStateTable[j][slotStateIndex];
+                if (progress >= 0)
+                    if (KeyState.isPressed(slotItemTable[j][progress]))
                     {
                         slotStateTable[j][slotStateIndex]++;
                         slotStateTable[j][slotCounterIndex] = 0;
@@ -2453,16 +2453,16 @@ public final class GameState extends Screen
         }
         // Attack types 6 and 7 fire a projectile at the frame height, raised by 16 for class 1 and
         // by a further 16 for type 6.
-        int k2 = getAttackType();
-        if (k2 == 7 || k2 == 6) {
-            int l2 = Game.spriteTable[attrs[6]].getHeight(attrs[7], extras[0]);
+        int attackType = getAttackType();
+        if (attackType == 7 || attackType == 6) {
+            int projectileY = Game.spriteTable[attrs[6]].getHeight(attrs[7], extras[0]);
             if (stats[20] == 1)
-                l2 += 16;
-            if (k2 == 6) {
-                l2 += 16;
-                Projectiles.spawn((short) l2, this);
+                projectileY += 16;
+            if (attackType == 6) {
+                projectileY += 16;
+                Projectiles.spawn((short) projectileY, this);
             } else {
-                Projectiles.spawn((short) l2, this);
+                Projectiles.spawn((short) projectileY, this);
             }
         }
         if (experienceCounter / 50 > bestScore) {
@@ -2479,8 +2479,8 @@ public final class GameState extends Screen
             experienceCounter = 0;
 
         if (canAttack()) {
-            int i3 = getAttackType();
-            if (i3 != 2 && i3 != 3 && i3 != 4)
+            int currentType = getAttackType();
+            if (currentType != 2 && currentType != 3 && currentType != 4)
                 resetCombo();
         }
 
@@ -2958,8 +2958,8 @@ public final class GameState extends Screen
             setState((short) 0);
         }
         // Every 10 ticks (5 with package 4), HP and MP each rise by 1; tick 0 is skipped.
-        int i1 = PurchaseManager.isPackage4Purchased() ? 5 : 10;
-        if (Game.timerA % i1 == 0L && Game.timerA != 0L) {
+        int regenInterval = PurchaseManager.isPackage4Purchased() ? 5 : 10;
+        if (Game.timerA % regenInterval == 0L && Game.timerA != 0L) {
             stats[2]++;
             stats[4]++;
             refreshStats();
@@ -2974,22 +2974,21 @@ public final class GameState extends Screen
         // sprites are switched back to it.
         if (autoMoveRequested) {
             autoMoveRequested = false;
-            short aword[] = Game.cachedActor.attrs;
-            aword[6] = ScreenController.petId;
+            short petAttrs[] = Game.cachedActor.attrs;
+            petAttrs[6] = ScreenController.petId;
             Game.player.mount(Game.cachedActor);
-            aword = Game.player.mountedHorse.attrs;
-            aword[6] = ScreenController.petId;
+            petAttrs = Game.player.mountedHorse.attrs;
+            petAttrs[6] = ScreenController.petId;
             Game.player.mountedHorse.selectPet(ScreenController.petSelected);
             Game.player.mountedHorse.setState((short) 7);
             if (ScreenController.petSelectedPrev != ScreenController.petSelected) {
                 Game.player.mountedHorse.selectPet(ScreenController.petSelectedPrev);
                 ScreenController.petId = Pet.petIds[ScreenController.petSelectedPrev];
-                aword = Game.cachedActor.attrs;
-                aword[6] = ScreenController.petId;
-                aword = Game.player.mountedHorse.attrs;
-                aword[6] = ScreenController.petId;
+                petAttrs = Game.cachedActor.attrs;
+                petAttrs[6] = ScreenController.petId;
+                petAttrs = Game.player.mountedHorse.attrs;
+                petAttrs[6] = ScreenController.petId;
                 if (FeatureFlags.musicEnabled) {
-                    String string = ResourcePaths.animationFile;
                     Game.loadSprites(new int[]{ScreenController.petId}, Game.spriteTable, Game.sceneTable);
                 } else {
                     Game.loadSpritesNamed(ResourcePaths.animationFile, new int[]{ScreenController.petId}, Game.spriteTable, Game.sceneTable);
@@ -3003,19 +3002,19 @@ public final class GameState extends Screen
     }
 
     /**
-     * i is a slot stat index from 22 to 27; returns the bag code worn there, or -1.
+     * slotStat is a slot stat index from 22 to 27; returns the bag code worn there, or -1.
      */
-    public final int getEquippedId(int i)
+    public final int getEquippedId(int slotStat)
     {
-        return equippedItemIds[stats[i]];
+        return equippedItemIds[stats[slotStat]];
     }
 
     /**
      * Keeps the charge within 0 to stats[49]; 99 + 5 gives 100.
      */
-    public final void adjustCharge(int i)
+    public final void adjustCharge(int amount)
     {
-        stats[48] += i;
+        stats[48] += amount;
         if(stats[48] < 0)
             stats[48] = 0;
         if (stats[48] > stats[49])
@@ -3025,7 +3024,6 @@ public final class GameState extends Screen
     @Override
     public final void updateWalk()
     {
-        int i = 0;
         if (attrs[15] != facingDir)
         {
             resetTarget();
@@ -3043,7 +3041,7 @@ public final class GameState extends Screen
                 }
 
             if (lockedTargetIndex != -1) {
-                Game.objects[lockedTargetIndex].flip = attrs[16] == 0 ? (short)1 : (short)i;
+                Game.objects[lockedTargetIndex].flip = attrs[16] == 0 ? (short)1 : (short)0;
                 if (attrs[16] == 0)
                 {
                     Game.objects[lockedTargetIndex].attrs[8] = (short)(attrs[8] - 1);
@@ -3219,10 +3217,10 @@ public final class GameState extends Screen
             Screen screen = Game.objects[Game.attackOrder[i]];
             if (screen == null || screen instanceof Pet || !isInLane(screen) || !screen.canAct() || !Rng.chance(getRange(), screen.getArmor()))
                 continue;
-            int j = (Game.spriteTable[attrs[6]].getState(attrs[7], extras[0]) - 1) * 20;
-            screen.receiveAttack(this, j);
-            int k = Rng.nextInt(6) + 31;
-            Effects.spawnEffect(Game.display, (short)k, screen.attrs[8], screen.attrs[9]);
+            int damage = (Game.spriteTable[attrs[6]].getState(attrs[7], extras[0]) - 1) * 20;
+            screen.receiveAttack(this, damage);
+            int effectId = Rng.nextInt(6) + 31;
+            Effects.spawnEffect(Game.display, (short)effectId, screen.attrs[8], screen.attrs[9]);
             hasAttackedThisTick = true;
         }
 
@@ -3273,13 +3271,13 @@ public final class GameState extends Screen
             return;
         if (mountedHorse.attrs[1] >= Game.objects.length || !(Game.objects[mountedHorse.attrs[1]] instanceof Pet))
         {
-            int i = Game.findFreeSlot();
-            if (i == -1)
+            int slot = Game.findFreeSlot();
+            if (slot == -1)
             {
                 return;
             }
-            Game.objects[i] = mountedHorse;
-            mountedHorse.attrs[1] = (short)i;
+            Game.objects[slot] = mountedHorse;
+            mountedHorse.attrs[1] = (short)slot;
         }
         mountedHorse.clearFlag(8192);
         mountedHorse.isMounted = true;
@@ -3336,11 +3334,11 @@ public final class GameState extends Screen
         inventoryItems.clear();
         skillList = new SkillNode[10];
         skillLevelsShort = new short[10];
-        short aword[] = EquipData.skillBase[stats[20]];
+        short skillRow[] = EquipData.skillBase[stats[20]];
         for (int k = 0; k < 10; k++)
         {
             skillList[k] = new SkillNode(SkillData.entries[k], k);
-            skillLevelsShort[k] = aword[k * 2];
+            skillLevelsShort[k] = skillRow[k * 2];
         }
 
         skillSlotsA = (new short[][] {
