@@ -27,10 +27,10 @@ public final class GuideRenderer {
      * Requesting the current state does nothing. Otherwise the change is only queued; render()
      * commits it to state once the incoming slide finishes.
      */
-    public static void setState(int i) {
-        if (i != state) {
+    public static void setState(int newState) {
+        if (newState != state) {
             stateChanged = true;
-            nextState = i;
+            nextState = newState;
         }
     }
 
@@ -47,19 +47,19 @@ public final class GuideRenderer {
                 if (transitioning) {
                     switch (nextState) {
                     case 0:
-                        boolean flag1 = TextDrawing.slideSpriteFlags(49, false, true, false);
-                        boolean flag = TextDrawing.slideSpriteFlags(50, false, true, false);
+                        boolean barIn = TextDrawing.slideSpriteFlags(49, false, true, false);
+                        boolean hudIn = TextDrawing.slideSpriteFlags(50, false, true, false);
                         drawScene(graphics);
                         Game.drawTopLayer(graphics);
                         ScreenController.paintPanelLayer(graphics, 50);
-                        transitionDone = flag1 && flag;
+                        transitionDone = barIn && hudIn;
                         break;
 
                     case 1:
-                        boolean flag5 = TextDrawing.slideSpriteFlags(49, false, true, false);
-                        boolean flag4 = TextDrawing.slideSpriteFlags(52, false, true, false);
+                        boolean formBarIn = TextDrawing.slideSpriteFlags(49, false, true, false);
+                        boolean formIn = TextDrawing.slideSpriteFlags(52, false, true, false);
                         drawForm(graphics);
-                        transitionDone = flag5 && flag4;
+                        transitionDone = formBarIn && formIn;
                         break;
                     }
                     if (transitionDone) {
@@ -70,18 +70,18 @@ public final class GuideRenderer {
                 } else {
                     switch (state) {
                     case 0:
-                        boolean flag3 = TextDrawing.slideSpriteFlags(49, false, true, true);
-                        boolean flag2 = TextDrawing.slideSpriteFlags(50, false, true, true);
+                        boolean barOut = TextDrawing.slideSpriteFlags(49, false, true, true);
+                        boolean hudOut = TextDrawing.slideSpriteFlags(50, false, true, true);
                         drawScene(graphics);
                         Game.drawTopLayer(graphics);
-                        transitioning = flag3 && flag2;
+                        transitioning = barOut && hudOut;
                         break;
 
                     case 1:
-                        boolean flag5 = TextDrawing.slideSpriteFlags(49, false, true, true);
-                        boolean flag4 = TextDrawing.slideSpriteFlags(52, false, true, true);
+                        boolean formBarOut = TextDrawing.slideSpriteFlags(49, false, true, true);
+                        boolean formOut = TextDrawing.slideSpriteFlags(52, false, true, true);
                         drawForm(graphics);
-                        transitioning = flag5 && flag4;
+                        transitioning = formBarOut && formOut;
                         break;
                     }
                     if (transitioning) {
@@ -102,9 +102,9 @@ public final class GuideRenderer {
         }
     }
 
-    private static void drawIf(Graphics graphics, int i, int j, boolean flag) {
-        if (flag) {
-            LayoutManager.drawElement(graphics, i, j);
+    private static void drawIf(Graphics graphics, int panel, int element, boolean shown) {
+        if (shown) {
+            LayoutManager.drawElement(graphics, panel, element);
         }
     }
 
@@ -113,8 +113,8 @@ public final class GuideRenderer {
      * give a target x of 540. Start positions are read only after applySlide, so they hold the
      * positions the slide has set.
      */
-    public static void initState(int i) {
-        switch (i) {
+    public static void initState(int newState) {
+        switch (newState) {
         case 0:
             startPoints = new short[3][2];
             startSprites = new short[3][2];
@@ -123,13 +123,13 @@ public final class GuideRenderer {
             // Three slots each: elements 10..12 feed targetPoints and elements 5..7 feed
             // targetOffsets. The loop bound is the array length, so the 3 here must match the 3 in
             // drawScene's alignment loops.
-            for (int i1 = 0; i1 < startPoints.length; i1++) {
-                short[] sprite = LayoutManager.getElementBounds(50, i1 + 10);
-                targetPoints[i1] = (new short[] {
+            for (int slot = 0; slot < startPoints.length; slot++) {
+                short[] sprite = LayoutManager.getElementBounds(50, slot + 10);
+                targetPoints[slot] = (new short[] {
                     (short) (640 - sprite[0]), (short) (384 - sprite[1])
                 });
-                short[] point = LayoutManager.getElementBounds(50, i1 + 5);
-                targetOffsets[i1] = (new short[] {
+                short[] point = LayoutManager.getElementBounds(50, slot + 5);
+                targetOffsets[slot] = (new short[] {
                     (short) (640 - point[0]), (short) (384 - point[1])
                 });
             }
@@ -175,29 +175,29 @@ public final class GuideRenderer {
         if (active) {
             if (aligning) {
                 // each step moves the elements a quarter of the remaining distance, twice
-                boolean flag = true;
+                boolean arrived = true;
                 // The distance is computed once but added twice, so each frame covers about half
                 // the gap. Positive gaps round up: a gap of 10 gives (10+3)>>2 = 3 per add, 6 in
                 // all.
-                for (int j1 = 0; j1 < 3; j1++) {
-                    int k1 = targetOffsets[j1][0] - LayoutManager.elements[50][j1 + 5].x;
-                    int l1 = targetOffsets[j1][1] - LayoutManager.elements[50][j1 + 5].y;
-                    LayoutManager.elements[50][j1 + 5].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 5].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 5].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 5].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
-                    k1 = targetPoints[j1][0] - LayoutManager.elements[50][j1 + 10].x;
-                    l1 = targetPoints[j1][1] - LayoutManager.elements[50][j1 + 10].y;
-                    LayoutManager.elements[50][j1 + 10].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 10].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 10].x += k1 <= 0 ? k1 - 3 >> 2 : k1 + 3 >> 2;
-                    LayoutManager.elements[50][j1 + 10].y += l1 <= 0 ? l1 - 3 >> 2 : l1 + 3 >> 2;
+                for (int slot = 0; slot < 3; slot++) {
+                    int dx = targetOffsets[slot][0] - LayoutManager.elements[50][slot + 5].x;
+                    int dy = targetOffsets[slot][1] - LayoutManager.elements[50][slot + 5].y;
+                    LayoutManager.elements[50][slot + 5].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    dx = targetPoints[slot][0] - LayoutManager.elements[50][slot + 10].x;
+                    dy = targetPoints[slot][1] - LayoutManager.elements[50][slot + 10].y;
+                    LayoutManager.elements[50][slot + 10].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
                     // Only x is tested against the 5-pixel tolerance; y is not checked for
                     // arrival.
-                    flag = flag && Math.abs(targetOffsets[j1][0] - LayoutManager.elements[50][j1 + 5].x) <= 5 && Math.abs(targetPoints[j1][0] - LayoutManager.elements[50][j1 + 10].x) <= 5;
+                    arrived = arrived && Math.abs(targetOffsets[slot][0] - LayoutManager.elements[50][slot + 5].x) <= 5 && Math.abs(targetPoints[slot][0] - LayoutManager.elements[50][slot + 10].x) <= 5;
                 }
 
-                if (flag) {
+                if (arrived) {
                     aligning = false;
                     aligned = true;
                     // Flips between the two skill pages once all three slots have arrived.
@@ -207,24 +207,24 @@ public final class GuideRenderer {
             // Second phase: eases the same elements back toward 0, then clears active, which ends
             // the animation.
             if (!aligning && aligned) {
-                boolean flag1 = true;
-                for (int j = 0; j < 3; j++) {
-                    int k = 0 - LayoutManager.elements[50][j + 5].x;
-                    int l = 0 - LayoutManager.elements[50][j + 5].y;
-                    LayoutManager.elements[50][j + 5].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
-                    LayoutManager.elements[50][j + 5].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
-                    LayoutManager.elements[50][j + 5].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
-                    LayoutManager.elements[50][j + 5].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
-                    k = 0 - LayoutManager.elements[50][j + 10].x;
-                    l = 0 - LayoutManager.elements[50][j + 10].y;
-                    LayoutManager.elements[50][j + 10].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
-                    LayoutManager.elements[50][j + 10].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
-                    LayoutManager.elements[50][j + 10].x += k <= 0 ? k - 3 >> 2 : k + 3 >> 2;
-                    LayoutManager.elements[50][j + 10].y += l <= 0 ? l - 3 >> 2 : l + 3 >> 2;
-                    flag1 = flag1 && Math.abs(0 - LayoutManager.elements[50][j + 5].x) <= 5 && Math.abs(0 - LayoutManager.elements[50][j + 10].x) <= 5;
+                boolean returned = true;
+                for (int slot = 0; slot < 3; slot++) {
+                    int dx = 0 - LayoutManager.elements[50][slot + 5].x;
+                    int dy = 0 - LayoutManager.elements[50][slot + 5].y;
+                    LayoutManager.elements[50][slot + 5].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 5].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    dx = 0 - LayoutManager.elements[50][slot + 10].x;
+                    dy = 0 - LayoutManager.elements[50][slot + 10].y;
+                    LayoutManager.elements[50][slot + 10].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].x += dx <= 0 ? dx - 3 >> 2 : dx + 3 >> 2;
+                    LayoutManager.elements[50][slot + 10].y += dy <= 0 ? dy - 3 >> 2 : dy + 3 >> 2;
+                    returned = returned && Math.abs(0 - LayoutManager.elements[50][slot + 5].x) <= 5 && Math.abs(0 - LayoutManager.elements[50][slot + 10].x) <= 5;
                 }
 
-                if (flag1) {
+                if (returned) {
                     active = false;
                 }
             }
@@ -260,11 +260,11 @@ public final class GuideRenderer {
     }
 
     /**
-     * Highlights only when the flag holds and the touch point hits the element.
+     * Highlights only when shown holds and the touch point hits the element.
      */
-    private static void drawSpriteIf(Graphics graphics, int i, int j, boolean flag) {
-        if (flag && UnitOverlay.checkHitStep(i, j, ScreenController.touchX, ScreenController.touchY)) {
-            LayoutManager.drawHighlight(graphics, i, j);
+    private static void drawSpriteIf(Graphics graphics, int panel, int element, boolean shown) {
+        if (shown && UnitOverlay.checkHitStep(panel, element, ScreenController.touchX, ScreenController.touchY)) {
+            LayoutManager.drawHighlight(graphics, panel, element);
         }
     }
 }
