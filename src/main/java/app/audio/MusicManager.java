@@ -73,39 +73,39 @@ public final class MusicManager {
 
         /**
          * Maps a scene number to a track index. The checks run in order, so a later list wins if a
-         * number appears twice. Any number in no list keeps resId 0, for example 3 plays
+         * number appears twice. Any number in no list keeps track 0, for example 3 plays
          * musicIds[0].
          */
-        public static void playMusic (int paramInt){
+        public static void playMusic (int scene){
             try {
                 // Releases twice on purpose; the second call does nothing because the first sets
                 // currentPlayer to null.
                 releaseCurrentPlayer();
-                int resId = 0;
+                int track = 0;
                 releaseCurrentPlayerSafe(); // 安全释放
-                if (paramInt == 68 || paramInt == 7 || paramInt == 11 ||paramInt == 14||paramInt == 19||paramInt == 22||paramInt == 23 || paramInt == 24||paramInt == 25||paramInt == 28||paramInt == 31||paramInt == 41 || paramInt == 44||paramInt == 45||paramInt == 48||paramInt == 51|| paramInt == 55 || paramInt == 59||paramInt == 61||paramInt == 63||paramInt == 65) {
-                    resId = 1;
+                if (scene == 68 || scene == 7 || scene == 11 ||scene == 14||scene == 19||scene == 22||scene == 23 || scene == 24||scene == 25||scene == 28||scene == 31||scene == 41 || scene == 44||scene == 45||scene == 48||scene == 51|| scene == 55 || scene == 59||scene == 61||scene == 63||scene == 65) {
+                    track = 1;
                 }
-                if (paramInt == 32 || paramInt == 33 || paramInt == 36 || paramInt == 40) {
-                    resId = 2;
+                if (scene == 32 || scene == 33 || scene == 36 || scene == 40) {
+                    track = 2;
                 }
-                if (paramInt == 4 || paramInt == 5 || paramInt == 6 || paramInt == 16) {
-                    resId = 3;
+                if (scene == 4 || scene == 5 || scene == 6 || scene == 16) {
+                    track = 3;
                 }
-                if (paramInt == 52 || paramInt == 56 || paramInt == 57 || paramInt == 60|| paramInt == 66 || paramInt == 67||paramInt == 0||paramInt == 69 || paramInt == 70) {
-                    resId = 4;
+                if (scene == 52 || scene == 56 || scene == 57 || scene == 60|| scene == 66 || scene == 67||scene == 0||scene == 69 || scene == 70) {
+                    track = 4;
                 }
-                if (paramInt == 9|| paramInt == 12|| paramInt == 13|| paramInt == 15|| paramInt == 17|| paramInt == 18|| paramInt == 20|| paramInt == 21|| paramInt == 26|| paramInt == 27|| paramInt == 29|| paramInt == 30|| paramInt == 34|| paramInt == 37|| paramInt == 38|| paramInt == 39|| paramInt == 42|| paramInt == 43|| paramInt == 46|| paramInt == 47|| paramInt == 49|| paramInt == 50|| paramInt == 53|| paramInt == 54|| paramInt == 58|| paramInt == 62 || paramInt == 64) {
-                    resId = 5;
+                if (scene == 9|| scene == 12|| scene == 13|| scene == 15|| scene == 17|| scene == 18|| scene == 20|| scene == 21|| scene == 26|| scene == 27|| scene == 29|| scene == 30|| scene == 34|| scene == 37|| scene == 38|| scene == 39|| scene == 42|| scene == 43|| scene == 46|| scene == 47|| scene == 49|| scene == 50|| scene == 53|| scene == 54|| scene == 58|| scene == 62 || scene == 64) {
+                    track = 5;
                 }
 
-                // Always true, since resId is only ever 0 to 5.
-                if (resId < musicIds.length && resId >= 0) {
+                // Always true, since track is only ever 0 to 5.
+                if (track < musicIds.length && track >= 0) {
                     // MediaPlayer.create returns null on failure; the resulting
                     // NullPointerException lands in the catch and only gets logged.
                     currentPlayer = MediaPlayer.create(
                             YiCaiGameActivity.currentActivity.getApplicationContext(),
-                            musicIds[resId]
+                            musicIds[track]
                     );
                     currentPlayer.setLooping(true);
                     // A new player is never playing yet, so enabled alone decides whether it
@@ -122,15 +122,15 @@ public final class MusicManager {
         }
 
     /**
-     * The flag reaches PlayerRegistry.setGlobalPaused directly, so enabling restarts registered
+     * The flag reaches PlayerRegistry.setGlobalPlaying directly, so enabling restarts registered
      * players and disabling pauses them.
      */
-    public static void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
-        musicActive = paramBoolean;
+    public static void setEnabled(boolean on) {
+        enabled = on;
+        musicActive = on;
         soundBank.setEnabled(musicActive);
-        PlayerRegistry.setGlobalPaused(musicActive);
-        if (paramBoolean) {
+        PlayerRegistry.setGlobalPlaying(musicActive);
+        if (on) {
             resumeMusic();
         } else {
             pauseMusic();
@@ -157,13 +157,13 @@ public final class MusicManager {
     /**
      * An index outside 0 to 5 stops and releases current music and leaves nothing playing.
      */
-    public static void playTrack(int paramInt) {
+    public static void playTrack(int index) {
         releaseCurrentPlayer();
         releaseCurrentPlayerSafe();
-        if (paramInt < musicIds.length && paramInt >= 0) {
+        if (index < musicIds.length && index >= 0) {
             currentPlayer = MediaPlayer.create(
                     YiCaiGameActivity.currentActivity.getApplicationContext(),
-                    musicIds[paramInt]
+                    musicIds[index]
             );
             currentPlayer.setLooping(true);
             if (!currentPlayer.isPlaying() && enabled) {

@@ -13,29 +13,27 @@ public final class PlayerRegistry {
     MediaPlayer player;
     static Vector players = new Vector();
     PlayState state;
-    static boolean paused;
+    static boolean playing;
 
     private PlayerRegistry() {
         state = PlayState.Stop;
     }
 
     // true restarts players that should be playing, false pauses every running player
-    public static void setGlobalPaused(boolean pause) {
-        paused = pause;
-        // The branches run opposite to the parameter name: true starts players whose state is
-        // Playing but are not running, false pauses every running player.
-        if (pause) {
-            Enumeration players0 = players.elements();
-            while (players0.hasMoreElements()) {
-                PlayerRegistry player = (PlayerRegistry) players0.nextElement();
+    public static void setGlobalPlaying(boolean on) {
+        playing = on;
+        if (on) {
+            Enumeration all = players.elements();
+            while (all.hasMoreElements()) {
+                PlayerRegistry player = (PlayerRegistry) all.nextElement();
                 if (player.state == PlayState.Playing && !player.player.isPlaying()) {
                     player.player.start();
                 }
             }
         } else {
-            Enumeration players0 = players.elements();
-            while (players0.hasMoreElements()) {
-                PlayerRegistry player = (PlayerRegistry) players0.nextElement();
+            Enumeration all = players.elements();
+            while (all.hasMoreElements()) {
+                PlayerRegistry player = (PlayerRegistry) all.nextElement();
                 if (player.player.isPlaying()) {
                     player.player.pause();
                 }
