@@ -31,7 +31,7 @@ public final class GameImage {
         return gameImage;
     }
 
-    public static void drawImage(Graphics graphics, GameImage gameImage, int i, int i2) {
+    public static void drawImage(Graphics graphics, GameImage gameImage, int x, int y) {
         if (gameImage != null) {
             // Clearing the flag later sends bitmap-backed images down the Image path, which draws
             // nothing for them.
@@ -39,11 +39,11 @@ public final class GameImage {
                 if (gameImage.bitmap != null) {
                     if (CanvasHolder.canvas != null) {
                         // Drawing is skipped silently while no canvas is attached.
-                        CanvasHolder.canvas.drawBitmap(gameImage.bitmap, (float) i, (float) i2, CanvasHolder.paint);
+                        CanvasHolder.canvas.drawBitmap(gameImage.bitmap, (float) x, (float) y, CanvasHolder.paint);
                     }
                 }
             } else if (gameImage.image != null) {
-                graphics.drawImage(gameImage.image, i, i2, 0);
+                graphics.drawImage(gameImage.image, x, y, 0);
             }
         }
     }

@@ -29,7 +29,7 @@ public final class ResourcePaths {
     // Uses the line holding the closing html tag, or else the last line read, as the '&'-separated file name list
     public static void loadResourceNames() {
         String readLine = null;
-        String str2 = null;
+        String lastLine = null;
         BufferedReader bufferedReader = null;
         try {
             // Any read error falls back to the last complete line seen.
@@ -38,18 +38,18 @@ public final class ResourcePaths {
             while (true) {
                 String line = bufferedReader.readLine();
                 if (line == null) {
-                    readLine = str2;
+                    readLine = lastLine;
                     break;
                 } else if (line.indexOf("</HTML>") != -1 || line.indexOf("</html>") != -1) {
                     readLine = line;
                     break;
                 } else {
-                    str2 = line;
+                    lastLine = line;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            readLine = str2;
+            readLine = lastLine;
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -103,15 +103,15 @@ public final class ResourcePaths {
         if (i == length && stringBuffer.length() > 0) {
             vector.addElement(stringBuffer.toString());
         }
-        String[] strArr = null;
+        String[] fields = null;
         i = vector.size();
         if (i > 0) {
-            strArr = new String[i];
-            for (int i2 = 0; i2 < i; i2++) {
-                strArr[i2] = (String) vector.elementAt(i2);
+            fields = new String[i];
+            for (int j = 0; j < i; j++) {
+                fields[j] = (String) vector.elementAt(j);
             }
         }
         // Null when the input has no fields.
-        return strArr;
+        return fields;
     }
 }

@@ -38,10 +38,10 @@ public final class Achievements {
      * The byte selects which group of counters to check, and nothing is checked unless package 7
      * is bought. Every path returns false.
      */
-    public static boolean checkAchievement(byte b) {
+    public static boolean checkAchievement(byte event) {
         int i = 1;
         if (PurchaseManager.isPackage7Purchased()) {
-            switch (b) {
+            switch (event) {
                 // Each call counts one hit; thresholds 200 and 300 unlock slots 0 and 1.
                 case 0:
                     hitCount++;
@@ -138,8 +138,8 @@ public final class Achievements {
                         unlock((byte) 13);
                     }
                     // Assumes skillList holds at least 10 non-null entries.
-                    for (int i1 = 0; i1 < 10; i1++) {
-                        Game.player.skillList[i1].reset();
+                    for (int skill = 0; skill < 10; skill++) {
+                        Game.player.skillList[skill].reset();
                     }
                     break;
                 case 9:
@@ -163,45 +163,45 @@ public final class Achievements {
     /**
      * A negative index yields an empty string; text runs up to the first '|'.
      */
-    public static String getTitle(byte b) {
-        if (b < (byte) 0) {
+    public static String getTitle(byte id) {
+        if (id < (byte) 0) {
             return "";
         }
-        return new StringBuffer().append(achievementTexts[b].substring(0, achievementTexts[b].indexOf("|"))).toString();
+        return new StringBuffer().append(achievementTexts[id].substring(0, achievementTexts[id].indexOf("|"))).toString();
     }
 
-    public static String getDescription(byte b) {
+    public static String getDescription(byte id) {
         // Text between the first "|" and "||"; unlike the other getters, a negative index is not
         // guarded.
-        return achievementTexts[b].substring(achievementTexts[b].indexOf("|") + 1, achievementTexts[b].indexOf("||"));
+        return achievementTexts[id].substring(achievementTexts[id].indexOf("|") + 1, achievementTexts[id].indexOf("||"));
     }
 
-    public static String getReward(byte b) {
-        if (b < (byte) 0) {
+    public static String getReward(byte id) {
+        if (id < (byte) 0) {
             return "";
         }
         // Reward is everything after "||", trailing spaces included.
-        return achievementTexts[b].substring(achievementTexts[b].indexOf("||") + 2, achievementTexts[b].length());
+        return achievementTexts[id].substring(achievementTexts[id].indexOf("||") + 2, achievementTexts[id].length());
     }
 
-    public static boolean isUnlocked(byte b) {
-        return Records.achievementUnlocked[b];
+    public static boolean isUnlocked(byte id) {
+        return Records.achievementUnlocked[id];
     }
 
     /**
      * Returns false for an already-unlocked slot, so there is no repeat message or duplicate order
      * entry.
      */
-    private static boolean unlock(byte b) {
-        if (Records.achievementUnlocked[b]) {
+    private static boolean unlock(byte id) {
+        if (Records.achievementUnlocked[id]) {
             return false;
         }
-        Records.achievementUnlocked[b] = true;
+        Records.achievementUnlocked[id] = true;
         if (Game.player != null) {
             Game.player.addExp(100);
             Game.player.addPoints(100);
         }
-        Game.showMessage(getTitle(b));
+        Game.showMessage(getTitle(id));
         int i = 0;
         // Fills the first -1 slot; the static block leaves zeros, so the list must be preset to -1
         // or it is never written.
@@ -209,7 +209,7 @@ public final class Achievements {
             if (unlockOrder[i] != -1) {
                 i++;
             } else {
-                unlockOrder[i] = b;
+                unlockOrder[i] = id;
                 return true;
             }
         }

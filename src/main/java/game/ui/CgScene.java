@@ -276,8 +276,8 @@ public final class CgScene {
       g.drawString("跳过", 600, 350, 0);
    }
 
-   private static void setSentenceDone(boolean b) {
-      sentenceDone = b;
+   private static void setSentenceDone(boolean done) {
+      sentenceDone = done;
       if (sentenceDone) {
          System.out.println("设置当前CG语句结束");
       }

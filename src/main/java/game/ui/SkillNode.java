@@ -31,15 +31,15 @@ public final class SkillNode {
     }
 
     /**
-     * j is the maximum level; the one-argument constructor passes 5.
+     * maxLevel is the maximum level; the one-argument constructor passes 5.
      */
-    public SkillNode(int skillId, int j) {
+    public SkillNode(int skillId, int maxLevel) {
         mode = -1;
         this.skillId = skillId;
         level = 0;
         hasLearned = false;
         totalPower = 0;
-        maxLevel = j;
+        this.maxLevel = maxLevel;
         costLimit = 60;
         points = 0;
     }
@@ -115,8 +115,8 @@ public final class SkillNode {
         this.maxLevel = maxLevel;
     }
 
-    public final void setLearned(boolean flag) {
-        hasLearned = flag;
+    public final void setLearned(boolean learned) {
+        hasLearned = learned;
     }
 
     public final void setTotalPower(int totalPower) {
@@ -322,8 +322,8 @@ public final class SkillNode {
         if (idx > 0) {
             idx--;
         }
-        int i2 = 0;
-        for (; i2 < SkillData.entries.length && SkillData.entries[i2] != skillId; i2++) {
+        int i = 0;
+        for (; i < SkillData.entries.length && SkillData.entries[i] != skillId; i++) {
         }
 
         stats[0] = EquipData.skillValues[skillId + idx][9];

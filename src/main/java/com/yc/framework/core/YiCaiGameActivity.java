@@ -119,8 +119,8 @@ public class YiCaiGameActivity extends Activity implements Handler.Callback,
 	}
 
 	@Override
-	public final void showToast(String s, int i) {
-		Toast.makeText(this, s, i).show();
+	public final void showToast(String text, int duration) {
+		Toast.makeText(this, text, duration).show();
 	}
 
 	@Override
