@@ -289,16 +289,15 @@ public final class TextDrawing {
      * whatever the distance.
      */
     public static boolean slideSprite(int panelIndex, int direction, boolean useDistance) {
-        int spriteIdx = 0;
         int elementCount = LayoutManager.elements[panelIndex].length;
         int targetDirectionX;
         int targetDirectionY;
         if (useDistance) {
-            targetDirectionX = spriteIdx + LayoutManager.slideStates[panelIndex][elementCount - 1].targetX;
-            targetDirectionY = spriteIdx + LayoutManager.slideStates[panelIndex][elementCount - 1].targetY;
+            targetDirectionX = LayoutManager.slideStates[panelIndex][elementCount - 1].targetX;
+            targetDirectionY = LayoutManager.slideStates[panelIndex][elementCount - 1].targetY;
         } else {
-            targetDirectionX = spriteIdx - LayoutManager.slideStates[panelIndex][elementCount - 1].offsetX;
-            targetDirectionY = spriteIdx - LayoutManager.slideStates[panelIndex][elementCount - 1].offsetY;
+            targetDirectionX = -LayoutManager.slideStates[panelIndex][elementCount - 1].offsetX;
+            targetDirectionY = -LayoutManager.slideStates[panelIndex][elementCount - 1].offsetY;
         }
         short[] rect = LayoutManager.getRect(panelIndex, 1);
         LayoutManager.slideStates[panelIndex][elementCount - 1].timer += 15;
@@ -306,18 +305,18 @@ public final class TextDrawing {
         // applySlide.
         boolean slideX = direction == 0 || direction == 1;
         boolean slideY = direction == 2 || direction == 3;
-        int step1 = 0;
-        int step2 = 0;
+        int stepX = 0;
+        int stepY = 0;
         if (slideX) {
             // Only the sign of this step is used below, to choose the direction of a fixed-size
             // speed.
-            step1 = targetDirectionX > spriteIdx ? targetDirectionX + 3 >> 2 : targetDirectionX - 3 >> 2;
+            stepX = targetDirectionX > 0 ? targetDirectionX + 3 >> 2 : targetDirectionX - 3 >> 2;
         }
         if (slideY) {
-            step2 = targetDirectionY > spriteIdx ? targetDirectionY + 3 >> 2 : targetDirectionY - 3 >> 2;
+            stepY = targetDirectionY > 0 ? targetDirectionY + 3 >> 2 : targetDirectionY - 3 >> 2;
         }
-        int speedX = step1 < 0 ? -rect[2] / 3 : (step1 > 0 ? rect[2] / 3 : step1);
-        int speedY = step2 < 0 ? -rect[3] / 4 : (step2 > 0 ? rect[3] / 4 : step2);
+        int speedX = stepX < 0 ? -rect[2] / 3 : (stepX > 0 ? rect[2] / 3 : stepX);
+        int speedY = stepY < 0 ? -rect[3] / 4 : (stepY > 0 ? rect[3] / 4 : stepY);
         boolean done = false;
         int spriteIndex = 0;
         while (spriteIndex < elementCount) {
@@ -336,29 +335,28 @@ public final class TextDrawing {
      * Same as slideSprite but the axes are chosen directly, so both can move at once.
      */
     public static boolean slideSpriteFlags(int panelIndex, boolean slideX, boolean slideY, boolean useDistance) {
-        int spriteIdx = 0;
         int elementCount = LayoutManager.elements[panelIndex].length;
         int targetDirectionX;
         int targetDirectionY;
         if (useDistance) {
-            targetDirectionX = spriteIdx + LayoutManager.slideStates[panelIndex][elementCount - 1].targetX;
-            targetDirectionY = spriteIdx + LayoutManager.slideStates[panelIndex][elementCount - 1].targetY;
+            targetDirectionX = LayoutManager.slideStates[panelIndex][elementCount - 1].targetX;
+            targetDirectionY = LayoutManager.slideStates[panelIndex][elementCount - 1].targetY;
         } else {
-            targetDirectionX = spriteIdx - LayoutManager.slideStates[panelIndex][elementCount - 1].offsetX;
-            targetDirectionY = spriteIdx - LayoutManager.slideStates[panelIndex][elementCount - 1].offsetY;
+            targetDirectionX = -LayoutManager.slideStates[panelIndex][elementCount - 1].offsetX;
+            targetDirectionY = -LayoutManager.slideStates[panelIndex][elementCount - 1].offsetY;
         }
         short[] rect = LayoutManager.getRect(panelIndex, 1);
         LayoutManager.slideStates[panelIndex][elementCount - 1].timer += 15;
-        int step1 = 0;
-        int step2 = 0;
+        int stepX = 0;
+        int stepY = 0;
         if (slideX) {
-            step1 = targetDirectionX > spriteIdx ? targetDirectionX + 3 >> 2 : targetDirectionX - 3 >> 2;
+            stepX = targetDirectionX > 0 ? targetDirectionX + 3 >> 2 : targetDirectionX - 3 >> 2;
         }
         if (slideY) {
-            step2 = targetDirectionY > spriteIdx ? targetDirectionY + 3 >> 2 : targetDirectionY - 3 >> 2;
+            stepY = targetDirectionY > 0 ? targetDirectionY + 3 >> 2 : targetDirectionY - 3 >> 2;
         }
-        int speedX = step1 < 0 ? -rect[2] / 3 : (step1 > 0 ? rect[2] / 3 : step1);
-        int speedY = step2 < 0 ? -rect[3] / 4 : (step2 > 0 ? rect[3] / 4 : step2);
+        int speedX = stepX < 0 ? -rect[2] / 3 : (stepX > 0 ? rect[2] / 3 : stepX);
+        int speedY = stepY < 0 ? -rect[3] / 4 : (stepY > 0 ? rect[3] / 4 : stepY);
         boolean done = false;
         int spriteIndex = 0;
         while (spriteIndex < elementCount) {
