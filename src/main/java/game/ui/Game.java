@@ -755,9 +755,9 @@ public final class Game extends Canvas implements Runnable {
             String name = skill == -1 ? "-" : player.skillList[skill].getName();
             if (skill != -1 && !player.skillList[skill].isLearned()) {
                 Rng.fillRect(g, r[0], r[1], r[2], r[3], 0xA0000000);
-            } else if (skill != -1 && player.skillList[skill].mode == 0 && player.skillList[skill].getPoints() > 0) {
+            } else if (skill != -1 && player.skillList[skill].mode == 0 && player.skillList[skill].getCooldown() > 0) {
                 Rng.fillRect(g, r[0], r[1], r[2], r[3], 0x90000000);
-                name = String.valueOf((player.skillList[skill].getPoints() + 19) / 20);
+                name = String.valueOf((player.skillList[skill].getCooldown() + 19) / 20);
             }
             TextRenderer2.drawOutlined(g, name, r[0] + r[2] / 2, r[1] + r[3] / 2, Graphics.HCENTER | Graphics.VCENTER, 0xFFFFFF, 0);
         }

@@ -34,10 +34,10 @@ public final class GameState extends Screen
     /**
      * Highest combo count seen so far; update() only ever raises it to bestScore.
      */
-    static int baseTarget;
+    static int highestCombo;
     public static boolean inEndlessMode;
     static boolean transferA;
-    static boolean transferB;
+    static boolean showComboCount;
     /**
      * Set when a critical roll succeeds in attackNearbyTargets(). render() clears it once it has
      * spawned the hit effect, and keeps it set while effect slot 5 is still busy.
@@ -125,7 +125,7 @@ public final class GameState extends Screen
     /**
      * Running total of damage taken, added in receiveAttack().
      */
-    int killTicks;
+    int damageTaken;
     int bestScore;
     int pendingAttackCount;
     public int selectedSkillIndex = -1;
@@ -152,12 +152,12 @@ public final class GameState extends Screen
     public boolean autoMoveRequested;
     public int[] equippedItemIds;
     public int horseLevel;
-    public int maxLevelReached;
+    public int maxScoreReached;
     public int animTimer;
     public boolean inTownMode;
-    boolean hasNoticeA;
-    boolean hasNoticeB;
-    boolean hasNoticeC;
+    boolean hitEffectBusy;
+    boolean tipEffectBusy;
+    boolean levelUpEffectBusy;
     boolean hasAttackTip;
     /**
      * Value of pendingAction before updateSlotStates() overwrote it this tick.
@@ -209,15 +209,15 @@ public final class GameState extends Screen
     /**
      * Two-element frame cursor for the overlay sprite 62 that render() draws in endless mode.
      */
-    public short[] playerStatusA;
+    public short[] overlayFrame;
     public short[] playerStatusB;
     public short[] playerStatusC;
     public short[] playerStatusD;
     /**
      * Frames since the last landed hit, capped at 49 by render(). While it sits at 49, update()
-     * clears experienceCounter, so a combo runs out after 49 frames without a hit.
+     * clears comboCounter, so a combo runs out after 49 frames without a hit.
      */
-    public int animFrameCounter;
+    public int framesSinceHit;
     /**
      * Per row, the key masks that must be pressed in order to complete that row. Two-element rows
      * need the same mask twice; a row's last mask is also the key that keeps a hold-mode row
@@ -257,10 +257,10 @@ public final class GameState extends Screen
     public boolean isBlockedMove;
     public int comboStep;
     /**
-     * Grows by 50 per landed hit, plus 2 or 3 with a mount. experienceCounter / 50 is the combo
+     * Grows by 50 per landed hit, plus 2 or 3 with a mount. comboCounter / 50 is the combo
      * count used for the damage bonus and bestScore.
      */
-    public int experienceCounter;
+    public int comboCounter;
     public int currentExp;
     /**
      * Experience needed for the next level; it comes from growth-table column 11, and render()
@@ -304,12 +304,12 @@ public final class GameState extends Screen
         waitCounter = 0;
         hasAttackedThisTick = false;
         skillRepeatCount = 0;
-        playerStatusA = new short[2];
+        overlayFrame = new short[2];
         playerStatusB = new short[2];
         playerStatusC = new short[2];
         playerStatusD = new short[2];
         // Starts at the cap so the combo counter is treated as expired until the first hit.
-        animFrameCounter = 49;
+        framesSinceHit = 49;
         // Row 0 is empty and belongs to the disabled row of slotStateTable. Rows 9 to 12 repeat
         // one mask, so pressing that key twice in time completes them.
         slotItemTable = new int[][] {
@@ -650,7 +650,7 @@ public final class GameState extends Screen
                 // Combo bonus by hit count: at least 20 hits gives +5%, 50 gives +10%, 100 gives
                 // +30%, 150 gives +50% and 200 gives +100%. With 60 hits, 470 becomes 470 + 47 =
                 // 517.
-                int comboCount = experienceCounter / 50;
+                int comboCount = comboCounter / 50;
                 if (comboCount >= 200)
                     damage += damage * 100 / 100;
 
@@ -688,14 +688,14 @@ public final class GameState extends Screen
                 // Each landed hit extends the combo. A mount whose stats[14] is not 3 adds 2 more
                 // below level 6 and 3 more from level 6. Because the count is divided by 50, 25
                 // hits with +2 each add one extra combo step.
-                experienceCounter += 50;
+                comboCounter += 50;
                 if (mountedHorse != null && mountedHorse.stats[14] != 3)
                     if (mountedHorse.stats[0] < 6)
-                        experienceCounter += 2;
+                        comboCounter += 2;
                     else
-                        experienceCounter += 3;
+                        comboCounter += 3;
                 // Restarts the combo window that render() counts toward 49.
-                animFrameCounter = 0;
+                framesSinceHit = 0;
             }
         }
 
@@ -996,12 +996,12 @@ public final class GameState extends Screen
                 if (attrs[3] != 20)
                 {
                     IconRenderer overlayRenderer = Game.spriteTable[62];
-                    overlayRenderer.drawFrame(g, 0, playerStatusA[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
-                    overlayRenderer.advance((short)0, playerStatusA);
-                    overlayRenderer.setFrame(0, playerStatusA[0]);
-                    if (overlayRenderer.getState(0, playerStatusA[0]) == 6)
+                    overlayRenderer.drawFrame(g, 0, overlayFrame[0], attrs[8] - Game.cameraX, (attrs[9] - Game.cameraY) - 10, attrs[15] == 0);
+                    overlayRenderer.advance((short)0, overlayFrame);
+                    overlayRenderer.setFrame(0, overlayFrame[0]);
+                    if (overlayRenderer.getState(0, overlayFrame[0]) == 6)
                     {
-                        int projectileY = overlayRenderer.getHeight(0, playerStatusA[0]) + 16;
+                        int projectileY = overlayRenderer.getHeight(0, overlayFrame[0]) + 16;
                         Projectiles.spawn((short)projectileY, this);
                     }
                 }
@@ -1028,22 +1028,22 @@ public final class GameState extends Screen
             Effects.showEffect((byte)0, Game.display, (short)40, sx, sy, null, (byte)1);
             playTimer = 0;
         }
-        hasNoticeC = Effects.slots[0] != null && !Effects.slots[0].isDone();
+        levelUpEffectBusy = Effects.slots[0] != null && !Effects.slots[0].isDone();
         // needsRefresh, set by gainLevels(), is cleared only once the level-up effect in slot 0
         // has finished and at least one frame has passed.
-        if (needsRefresh && !hasNoticeC && playTimer != 0)
+        if (needsRefresh && !levelUpEffectBusy && playTimer != 0)
             needsRefresh = false;
         playTimer++;
         // One-shot combo display. Each digit uses sprite character - '0' + 20 and is right-aligned
         // to end at x = 615 with a 30-pixel pitch, so "123" is drawn at 525, 555 and 585, and
         // sprite 30 is placed at 540.
-        if (transferB)
+        if (showComboCount)
         {
-            transferB = false;
-            String s = String.valueOf(experienceCounter / 50);
-            if (experienceCounter / 50 > ScreenController.bestScore)
-                ScreenController.bestScore = experienceCounter / 50;
-            if (experienceCounter / 50 != 0)
+            showComboCount = false;
+            String s = String.valueOf(comboCounter / 50);
+            if (comboCounter / 50 > ScreenController.bestScore)
+                ScreenController.bestScore = comboCounter / 50;
+            if (comboCounter / 50 != 0)
             {
                 for (int digit = 0; digit < s.length(); digit++)
                 {
@@ -1054,25 +1054,25 @@ public final class GameState extends Screen
 
             }
         }
-        hasNoticeA = Effects.slots[5] != null && !Effects.slots[5].isDone();
+        hitEffectBusy = Effects.slots[5] != null && !Effects.slots[5].isDone();
         // The critical-hit effect (one of 37 to 39) is drawn at the stored target only while
         // effect slot 5 is free; otherwise hit stays set and the next frame tries again.
-        if (hit && !hasNoticeA)
+        if (hit && !hitEffectBusy)
         {
             int rate = Rng.nextInt(3) + 37;
             Effects.spawnHit(Game.display, (short)rate, targetX, targetY);
             Game.vibrate(2, 400);
             hit = false;
         }
-        hasNoticeB = Effects.slots[2] != null && !Effects.slots[2].isDone();
-        if (hasAttackTip && !hasNoticeB)
+        tipEffectBusy = Effects.slots[2] != null && !Effects.slots[2].isDone();
+        if (hasAttackTip && !tipEffectBusy)
         {
             Effects.showEffect((byte)2, Game.display, (short)53, attrs[8] - Game.cameraX, attrs[9] - Game.cameraY, this, (byte)1);
             hasAttackTip = false;
         }
        // Counts up to 49 and then stops, since 49 % 50 is not below 49.
-       if (animFrameCounter % 50 < 49)
-          animFrameCounter++;
+       if (framesSinceHit % 50 < 49)
+          framesSinceHit++;
 
         if (isOverlayVisible)
             UnitOverlay.drawDialog(g, chatText);
@@ -1221,7 +1221,7 @@ public final class GameState extends Screen
                 }
                 // Positive points mean the skill is still cooling down; update() subtracts one per
                 // tick.
-                if (skillList[skillIndex].getPoints() > 0)
+                if (skillList[skillIndex].getCooldown() > 0)
                 {
                     Game.showMessage("技能还在冷却中");
                     state = 0;
@@ -1234,7 +1234,7 @@ public final class GameState extends Screen
                     continue;
                 }
                 // Starts the cooldown; the skill cannot be cast again for getCost() ticks.
-                skillList[skillIndex].setPoints(skillList[skillIndex].getCost());
+                skillList[skillIndex].setCooldown(skillList[skillIndex].getCost());
             }
             // a skill cast also starts the 40-tick guard below
 
@@ -1477,7 +1477,7 @@ public final class GameState extends Screen
             stats[2] -= damage;
         Achievements.wasHit = true;
         Game.shakeScreen();
-        killTicks += damage;
+        damageTaken += damage;
 
         Game.effects.addElement(new FloatingText(14, damage, attrs[8] - 20, attrs[9]));
 
@@ -1548,7 +1548,7 @@ public final class GameState extends Screen
         {
             Equipment item = (Equipment)enumeration.nextElement();
             if (item.getId() == equipment.getId())
-                maxCode = item.getCode() > maxCode ? (int)item.getCode() : maxCode;
+                maxCode = item.getCode() > maxCode ? item.getCode() : maxCode;
         }
 
         short[] meta = equipment.meta;
@@ -1959,7 +1959,7 @@ public final class GameState extends Screen
         for (int k = 0; k < 6; k++)
             equippedItemIds[k] = -1;
 
-        maxLevelReached = Game.score;
+        maxScoreReached = Game.score;
         // Skills must exist before recalcStats(), which reads skillList[3].
         skillList = new SkillNode[10];
         skillLevelsShort = new short[10];
@@ -2035,15 +2035,15 @@ public final class GameState extends Screen
             }
 
             int unspentStat = stats[34];
-            unspentStat += (int)(after[8] - before[8]);
+            unspentStat += after[8] - before[8];
             stats[34] = unspentStat;
-            stats[3] += (int)(after[1] - before[1]);
-            stats[5] += (int)(after[3] - before[3]);
-            stats[6] += (int)(after[4] - before[4]);
-            stats[7] += (int)(after[5] - before[5]);
+            stats[3] += after[1] - before[1];
+            stats[5] += after[3] - before[3];
+            stats[6] += after[4] - before[4];
+            stats[7] += after[5] - before[5];
             stats[6] += stats[6] * (after[9] - before[9]) / 100;
             stats[7] += stats[7] * (after[10] - before[10]) / 100;
-            stats[8] += (int)(after[6] - before[6]);
+            stats[8] += after[6] - before[6];
             stats[41] += after[7] - before[7];
             currentExp = 0;
             // stats[11] gains 2 per level with package 3 purchased and 1 otherwise.
@@ -2182,23 +2182,23 @@ public final class GameState extends Screen
 
     /**
      * Adds amount to Game.score. stats[10] mirrors the score as a short capped at 32767, so a score
-     * of 40000 stores 32767, and maxLevelReached follows the full score.
+     * of 40000 stores 32767, and maxScoreReached follows the full score.
      */
     @Override
     public final void addPoints(int amount)
     {
-        if (maxLevelReached < stats[10])
-            maxLevelReached = stats[10];
+        if (maxScoreReached < stats[10])
+            maxScoreReached = stats[10];
         if ((Game.score += amount) < 0x7fffffff)
         {
             if (Game.score <= 32767)
                 stats[10] = (short)Game.score;
             else
                 stats[10] = (short)32767;
-            maxLevelReached = Game.score;
+            maxScoreReached = Game.score;
         } else
         {
-            maxLevelReached = 0x7fffffff;
+            maxScoreReached = 0x7fffffff;
         }
         Achievements.checkAchievement((byte)3);
     }
@@ -2353,8 +2353,8 @@ public final class GameState extends Screen
         for (int i = 0; i < skillList.length; i++)
             if (skillList[i].isLearned())
             {
-                skillList[i].setPoints(skillList[i].getPoints() - 1);
-                if (skillList[i].mode == 0 && skillList[i].getPoints() == 0)
+                skillList[i].setCooldown(skillList[i].getCooldown() - 1);
+                if (skillList[i].mode == 0 && skillList[i].getCooldown() == 0)
                     skillList[i].mode = 1;
             }
 
@@ -2465,18 +2465,18 @@ public final class GameState extends Screen
                 Projectiles.spawn((short) projectileY, this);
             }
         }
-        if (experienceCounter / 50 > bestScore) {
-            bestScore = experienceCounter / 50;
+        if (comboCounter / 50 > bestScore) {
+            bestScore = comboCounter / 50;
             ScreenController.bestScore = bestScore;
             Achievements.checkAchievement((byte) 4);
         }
 
-        if (bestScore > baseTarget)
-            baseTarget = bestScore;
+        if (bestScore > highestCombo)
+            highestCombo = bestScore;
 
         // Once no hit has landed for 49 frames, the combo count is cleared.
-        if (animFrameCounter % 50 == 49)
-            experienceCounter = 0;
+        if (framesSinceHit % 50 == 49)
+            comboCounter = 0;
 
         if (canAttack()) {
             int currentType = getAttackType();
@@ -3407,10 +3407,10 @@ public final class GameState extends Screen
      */
     static
     {
-        baseTarget = 0;
+        highestCombo = 0;
         inEndlessMode = false;
         transferA = false;
-        transferB = false;
+        showComboCount = false;
         hit = false;
         critMiss = false;
         targetX = 0;

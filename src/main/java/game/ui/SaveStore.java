@@ -193,7 +193,7 @@ public final class SaveStore {
             skill.setLevel(in.readInt());
             skill.setLearned(in.readBoolean());
             skill.setTotalPower(in.readInt());
-            skill.setPoints(in.readInt());
+            skill.setCooldown(in.readInt());
         }
         GameState.skillSlotIndex = in.readInt();
         for (int i = 0; i < Records.counts.length; i++) {
@@ -252,7 +252,7 @@ public final class SaveStore {
             out.writeInt(skill.getLevel());
             out.writeBoolean(skill.isLearned());
             out.writeInt(skill.getTotalPower());
-            out.writeInt(skill.getPoints());
+            out.writeInt(skill.getCooldown());
         }
         out.writeInt(GameState.skillSlotIndex);
         for (int i = 0; i < Records.counts.length; i++) {

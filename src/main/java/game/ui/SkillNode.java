@@ -24,7 +24,7 @@ public final class SkillNode {
     private int totalPower;
     private int maxLevel;
     private int costLimit;
-    private int points;
+    private int cooldown;
 
     public SkillNode(int skillId) {
         this(skillId, 5);
@@ -41,7 +41,7 @@ public final class SkillNode {
         totalPower = 0;
         this.maxLevel = maxLevel;
         costLimit = 60;
-        points = 0;
+        cooldown = 0;
     }
 
     private int getRequiredPoints(int i) {
@@ -164,13 +164,13 @@ public final class SkillNode {
      * A negative value is clamped to 0 and sets mode -1, a positive value sets mode 0, and zero
      * leaves mode unchanged.
      */
-    public final void setPoints(int points) {
-        this.points = points;
-        if (this.points < 0) {
-            this.points = 0;
+    public final void setCooldown(int cooldown) {
+        this.cooldown = cooldown;
+        if (this.cooldown < 0) {
+            this.cooldown = 0;
             mode = -1;
         }
-        if (points > 0) {
+        if (cooldown > 0) {
             mode = 0;
         }
     }
@@ -193,8 +193,8 @@ public final class SkillNode {
         return buffer.toString();
     }
 
-    public final int getPoints() {
-        return points;
+    public final int getCooldown() {
+        return cooldown;
     }
 
     /**

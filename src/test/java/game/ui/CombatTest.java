@@ -188,13 +188,13 @@ public class CombatTest {
         press(KEY_1);
         assertEquals(21 + skill.getLevel() % 4 - 1, p.attrs[3]);
         assertEquals(mp - cost, p.stats[4]);
-        assertTrue(skill.getPoints() > 0);
+        assertTrue(skill.getCooldown() > 0);
         // Back to idle, the cooldown over, then no MP: the notice and no cast.
         for (int i = 0; i < 60 && p.attrs[3] != 0; i++) {
             tick();
         }
         assertEquals(0, p.attrs[3]);
-        skill.setPoints(0);
+        skill.setCooldown(0);
         p.stats[4] = cost - 1;
         Game.timerA = 0;
         press(KEY_1);
@@ -203,10 +203,10 @@ public class CombatTest {
         assertEquals("魔法值不足!", notice.getText());
         assertEquals(0, p.attrs[3]);
         assertEquals(cost - 1, p.stats[4]);
-        assertEquals(0, skill.getPoints());
+        assertEquals(0, skill.getCooldown());
         // Still cooling down: no cast and no MP spent.
         p.stats[4] = cost;
-        skill.setPoints(5);
+        skill.setCooldown(5);
         Game.timerA = 0;
         press(KEY_1);
         assertEquals(0, p.attrs[3]);
