@@ -52,8 +52,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        // The phone's part: media files have a length and are prepared at once.
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // The phone's part: media files have a length and are prepared at once. The intro video is
+        // short, so it plays to its end; the looping music is longer than any run, since each
+        // loop's end doubles Robolectric's queued playback events.
+        final DataSource intro = DataSource.toDataSource("android.resource://yc.gjxlqy.appyd/" + R.raw.intro);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) ->
+                new ShadowMediaPlayer.MediaInfo(source.equals(intro) ? 2000 : 600000, 0));
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         final String which = System.getProperty("start.activity", "game");
